@@ -1,0 +1,29 @@
+package com.game.mobile.http.asyn;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.game.mobile.utils.LoadImageUtils;
+
+public class LoadImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
+    private LoadImageLinstener linstener;
+
+    public LoadImageAsyncTask(LoadImageLinstener listener) {
+        this.linstener = listener;
+    }
+
+    @Override
+    protected Bitmap doInBackground(String... params) {
+        // Only the first argument given to execute is loaded.
+        return new LoadImageUtils().loadBitmap(params[0]);
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        super.onPostExecute(bitmap);
+        // A null bitmap calls no listener method, so a failed load is not reported.
+        if (bitmap != null && linstener != null) {
+            linstener.loadSucuss(bitmap);
+        }
+    }
+}
