@@ -102,8 +102,8 @@ public class ErrorLogTool {
      */
     public static void saveThrowableMessage(Throwable ex) {
         String throwableMessage = getStackTraceInfo(ex);
-        // Only traces containing "com.Game." are stored; all other throwables are dropped.
-        if (!throwableMessage.contains("com.Game.")) {
+        // Only traces containing "com.game." are stored; all other throwables are dropped.
+        if (!throwableMessage.contains("com.game.")) {
         } else {
             if (TextUtils.isEmpty(throwableMessage))
                 return;

@@ -64,8 +64,8 @@ class AccountPresenter implements AccountContract.Presenter{
         if(TextUtils.isEmpty(game_type) || game_type.equals("1")) {
             GameSDKUI.getInstance().login();
         }
-        if(GameRealNamePop.GameRealNamePop_2 != null){
-            GameRealNamePop.GameRealNamePop_2.showSuccess();
+        if(GameRealNamePop.GameRealNamePop != null){
+            GameRealNamePop.GameRealNamePop.showSuccess();
         }
         if(GameBindPhonePop.GameBindPhonePop != null){
             GameBindPhonePop.GameBindPhonePop.showBindSucc();

@@ -1,0 +1,41 @@
+package com.game.mobile.model;
+
+import java.util.List;
+
+/**
+ * 本设备登录过的帐号列表
+ */
+public class HistoryAccountBean extends BaseBean {
+
+    private List<ItemsBean> items;
+
+    public List<ItemsBean> getItems() {
+        return items;
+    }
+
+    public void setItems(List<ItemsBean> items) {
+        this.items = items;
+    }
+
+    public static class ItemsBean {
+
+        private String username;
+        private String imei;
+
+        public String getUsername() {
+            return username;
+        }
+
+        public void setUsername(String username) {
+            this.username = username;
+        }
+
+        public String getImei() {
+            return imei;
+        }
+
+        public void setImei(String imei) {
+            this.imei = imei;
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.game.mobile.model;
+
+/**
+ * 支付结果推送（order_notify）。result "1" 为支付成功，callback_amount 为实际到账金额。
+ */
+public class QueryOrderBean {
+
+    private String event;
+    private String order_id;
+    private String username;
+    private String amount;
+    private String callback_amount;
+    private String result;
+    private boolean first_pay;
+    private String ACK;
+
+    public String getEvent() {
+        return event;
+    }
+
+    public void setEvent(String event) {
+        this.event = event;
+    }
+
+    public String getOrderId() {
+        return order_id;
+    }
+
+    public void setOrderId(String order_id) {
+        this.order_id = order_id;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public String getCallback_amount() {
+        return callback_amount;
+    }
+
+    public void setCallback_amount(String callback_amount) {
+        this.callback_amount = callback_amount;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public boolean getFirstPay() {
+        return first_pay;
+    }
+
+    public void setFirstPay(boolean first_pay) {
+        this.first_pay = first_pay;
+    }
+
+    public String getACK() {
+        return ACK;
+    }
+
+    public void setACK(String ACK) {
+        this.ACK = ACK;
+    }
+}

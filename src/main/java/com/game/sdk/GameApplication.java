@@ -1,0 +1,31 @@
+package com.game.sdk;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.game.game.sdk.GameSDK;
+
+/**
+ * The application class named in the manifest: hands the process start to GameSDK.
+ */
+public class GameApplication extends Application {
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        GameSDK.getInstance().onAppAttachBaseContext(this, base);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        GameSDK.getInstance().onAppCreate(this);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        GameSDK.getInstance().onAppConfigurationChanged(this, newConfig);
+    }
+}
