@@ -4,7 +4,8 @@
  * one per install (an openid made once and kept in this stand-in's own preferences); each login opens
  * a fresh channel session token and hands the channel auth data to GameSDK.onLoginResult, the way a
  * channel SDK's login callback does. Logout ends the session and tells GameSDK.onLogout; exit is
- * handled by the channel (GameSDK.onExitResult(true)).
+ * handled by the channel (GameSDK.onExitResult(true)); init reports success (GameSDK.onResult(1)) as
+ * the channel SDK's init callback does.
  */
 package com.game.channel.stub;
 
@@ -42,6 +43,13 @@ public class ChannelUserStub implements GameUser {
     @Override
     public void init() {
         Log.i(TAG, "channel user init, channel = " + GameSDK.getInstance().getCurrChannel());
+        // the channel SDK's init callback: GameConnectSDK passes type 1 to the game's onInitResult
+        GameSDK.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                GameSDK.getInstance().onResult(1, "init success");
+            }
+        });
     }
 
     @Override
