@@ -111,7 +111,7 @@ public class UserCenterActivity extends BaseActvity implements ForgetPasswordAda
                 LogUtil.i("gifUrl = " + gifBaseUrl);
                 return GiftBagFragment.newInstance(gifUrl);
             case 2:
-                return CustomerServiceFragment.newInstance();
+                return mTitles.contains("客服") ? CustomerServiceFragment.newInstance() : ShareFragment.newInstance();
             case 3:
                 return ShareFragment.newInstance();
             default:
