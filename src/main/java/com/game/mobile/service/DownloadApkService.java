@@ -78,6 +78,8 @@ public class DownloadApkService extends Service {
                 if(downloadApkTask.getStatus() == AsyncTask.Status.RUNNING){
                     downloadApkTask.showDownloadApkPop();
                 }else{
+                    // 一个AsyncTask只能执行一次，结束后用新的task重新下载
+                    downloadApkTask = new DownloadApkTask();
                     downloadApkTask.execute(downloadUrl);
                 }
                 LogUtil.i("downloadApkTask not == null");
