@@ -6,11 +6,19 @@ import com.game.mobile.http.IHttpProcessor;
 import com.game.mobile.http.asyn.CommonAsyncTask;
 import com.game.mobile.http.asyn.IdoInBackground;
 
+import java.net.CookieHandler;
+import java.net.CookieManager;
+
 /**
  * HttpURLConnection 实现：url + data 的请求交给 CommonAsyncTask；IdoInBackground 的请求在子线程执行，
  * 结果按 CommonAsyncTask 同样的规则回调。
  */
 public class HttpUrlConnectProcessor implements IHttpProcessor {
+
+    public HttpUrlConnectProcessor() {
+        // HttpURLConnection 共用的 cookie 存储；PayWebViewPresenter.putCookie 把支付页的 cookie 放进这里
+        CookieHandler.setDefault(new CookieManager());
+    }
 
     @Override
     public void get(IdoInBackground idoInBackground, IHttpCallBack iHttpCallBack, Class modelClazz) {

@@ -1,0 +1,80 @@
+package com.game.mobile.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.game.mobile.dababases.RechargeTable;
+import com.game.mobile.dababases.SQLiteAssetHelper;
+import com.game.mobile.ui.activity.pay.PayTest;
+import com.game.mobile.utils.sp.SpHelperUtil;
+import com.game.sdk.SdkTestBase;
+import com.game.sdk.ShellDriver;
+import com.qq.gdt.action.GDTAction;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J8: the pay-result socket hears order_notify from the stand-in: unpaid, then (set by the test) paid. */
+@Config(shadows = PayTest.ShadowPostWebView.class)
+public class PayResultTest extends SdkTestBase {
+
+    private static List<String> purchases() {
+        List<String> found = new ArrayList<>();
+        synchronized (GDTAction.REPORTS) {
+            for (GDTAction.Report report : GDTAction.REPORTS) {
+                if (report.action.equals("PURCHASE")) {
+                    found.add(report.params.get("value") + " " + report.params.get("success"));
+                }
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void unpaidThenPaidNotice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PayTest.PayPage page = PayTest.openPayPage(server, ShellDriver.login(), "6");
+        assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, page.alipay));
+        Intent start = shadowOf(app).getNextStartedService();
+        GDTAction.REPORTS.clear();
+        SpHelperUtil sp = SpHelperUtil.getInstance(app);
+
+        // the billing stand-in answers unpaid
+        ServiceController<PayResultWebSocketService> controller =
+                Robolectric.buildService(PayResultWebSocketService.class, start).create().startCommand(0, 1);
+        PayResultWebSocketService service = controller.get();
+        await(() -> server.acks().size() == 1 && service.client == null);
+        assertEquals(page.orderId, server.acks().get(0));
+        assertEquals("[0 false]", purchases().toString());
+        assertEquals("0", sp.get("pay_times", "0"));
+
+        // paid (set by the test); the next start of the service hears it on a new connection
+        server.markPaid(page.orderId);
+        controller.startCommand(0, 2);
+        await(() -> server.acks().size() == 2 && service.client == null);
+        assertEquals(page.orderId, server.acks().get(1));
+        assertEquals("[0 false, 600 true]", purchases().toString());
+        assertEquals("6.0", sp.get("pay_amount", "0"));
+        assertEquals("1", sp.get("pay_times", "0"));
+        try (Cursor row = new SQLiteAssetHelper(app, null).getReadableDatabase().query(RechargeTable.TABLE_NAME,
+                new String[]{RechargeTable.COLUMN_USERNAME, RechargeTable.COLUMN_AMOUNT, RechargeTable.COLUMN_ORDER_ID},
+                null, null, null, null, null)) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            assertEquals(sp.get("last_username", ""), row.getString(0));
+            assertEquals("6.00", row.getString(1));
+            assertEquals(page.orderId, row.getString(2));
+        }
+    }
+}
