@@ -279,6 +279,12 @@ public class SdkServerStub {
         return new ArrayList<>(acks);
     }
 
+    /** How many pay-result sockets are open now. */
+    public int openSockets() {
+        PayNotifyServer ws = wsServer;
+        return ws == null ? 0 : ws.getConnections().size();
+    }
+
     /** Order ids, oldest first. */
     public synchronized List<String> orderIds() {
         return new ArrayList<>(orders.keySet());

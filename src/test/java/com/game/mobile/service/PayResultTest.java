@@ -60,6 +60,7 @@ public class PayResultTest extends SdkTestBase {
         assertEquals("0", sp.get("pay_times", "0"));
 
         // paid (set by the test); the next start of the service hears it on a new connection
+        await(() -> server.openSockets() == 0);
         server.markPaid(page.orderId);
         controller.startCommand(0, 2);
         await(() -> server.acks().size() == 2 && service.client == null);
