@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -16,7 +15,6 @@ import com.game.game.sdk.GameSDK;
 import com.game.mobile.ui.activity.login.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** J1: the host starts the Application class and the shell; GameInitSDK reaches the stand-in server. */
@@ -30,9 +28,8 @@ public class AppStartTest extends SdkTestBase {
         assertSame(app, sdk.getApplication());
         assertEquals("tr_sdk_demo_key_16", sdk.getAppKey());
         assertEquals(1001, sdk.getMetaData().getInt("GAME_GAME_ID"));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        H5TestMainActivity activity = Robolectric.buildActivity(H5TestMainActivity.class).setup().get();
+        H5TestMainActivity activity = ShellDriver.start();
 
         WebView webView = activity.findViewById(R.id.webview);
         assertEquals("file:///android_asset/background.html", shadowOf(webView).getLastLoadedUrl());

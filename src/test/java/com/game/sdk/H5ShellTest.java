@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ClipboardManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -56,12 +55,11 @@ public class H5ShellTest extends SdkTestBase {
         assertEquals("9", server.roles().get(1).get("server_id"));
 
         js.copy("{\"text\":\"GIFT-123\"}");
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Application.CLIPBOARD_SERVICE);
-        assertEquals("GIFT-123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(app.getString(R.string.tr_str_successful_copy), ShellDriver.toastText());
+        assertEquals("GIFT-123", ShellDriver.clip());
+        assertEquals(app.getString(R.string.tr_str_successful_copy), ShellDriver.toast());
         js.show_toast("你好");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("你好", ShellDriver.toastText());
+        assertEquals("你好", ShellDriver.toast());
 
         // pay opens the pay screen; its own bridge closes it
         js.pay("{\"_sid\":\"9\",\"role_name\":\"勇者\",\"role_level\":\"6\",\"product_name\":\"月卡\",\"extra\":\"x\",\"amount\":\"30\"}");

@@ -3,19 +3,15 @@ package com.game.mobile.crach;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 
 import com.game.mobile.ui.activity.login.LoginActivity;
 import com.game.mobile.utils.sp.SpHelperUtil;
-import com.game.sdk.H5TestMainActivity;
 import com.game.sdk.SdkTestBase;
+import com.game.sdk.ShellDriver;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -40,13 +36,8 @@ public class CrashLogTest extends SdkTestBase {
         SpHelperUtil.getInstance(app).put("username", "player01");
 
         // the game runs (its requests, the start-up log upload included, have been answered) ...
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.buildActivity(H5TestMainActivity.class).setup();
-        await(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            return next != null && next.getComponent() != null
-                    && LoginActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        ShellDriver.start();
+        ShellDriver.nextStarted(LoginActivity.class);
         int uploads = server.errorLogs().size(); // logs left by earlier runs went up at this start
 
         // ... and crashes: a throwable from outside the SDK is dropped, the SDK's own is kept

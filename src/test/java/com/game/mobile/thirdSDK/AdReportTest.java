@@ -1,9 +1,7 @@
 package com.game.mobile.thirdSDK;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -12,6 +10,7 @@ import com.game.game.sdk.connect.GameConnectSDK;
 import com.game.mobile.utils.sp.SpHelperUtil;
 import com.game.sdk.H5TestMainActivity;
 import com.game.sdk.SdkTestBase;
+import com.game.sdk.ShellDriver;
 import com.qq.gdt.action.GDTAction;
 
 import org.junit.Test;
@@ -48,7 +47,7 @@ public class AdReportTest extends SdkTestBase {
     public void gdtReportsOnlyAfterInitCompleteAndWhileChannelCallbackAllows() throws Exception {
         GDTAction.REPORTS.clear();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShellDriver.grantPermissions();
         // the update dialog holds initComplete back until it is answered
         server.config().put("update_switch", "-1");
         ActivityController<H5TestMainActivity> controller = Robolectric.buildActivity(H5TestMainActivity.class).setup();

@@ -9,18 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.game.game.sdk.GameSDK;
 import com.game.mobile.ui.activity.login.LoginActivity;
-import com.game.mobile.ui.activity.login.LoginTest;
 import com.game.mobile.ui.activity.pay.GameJSInterface;
 import com.game.mobile.utils.sp.SpHelperUtil;
 import com.game.sdk.H5TestMainActivity;
 import com.game.sdk.R;
 import com.game.sdk.SdkTestBase;
+import com.game.sdk.ShellDriver;
 
 import org.junit.Test;
 
@@ -29,15 +28,13 @@ public class LogoutTest extends SdkTestBase {
 
     @Test
     public void jsLogoutClearsTheLoginHidesTheFloatViewAndTheShellLogsInAgain() throws Exception {
-        H5TestMainActivity shell = LoginTest.startShell();
-        LoginActivity login = LoginTest.openLogin();
-        ((CheckBox) login.findViewById(R.id.agreement_cb)).setChecked(true);
+        H5TestMainActivity shell = ShellDriver.start();
+        LoginActivity login = ShellDriver.openLogin();
         String username = ((EditText) login.findViewById(R.id.username_et)).getText().toString();
-        login.findViewById(R.id.login_btn).performClick();
-        await(login::isFinishing);
+        ShellDriver.signIn(login);
         WebView webView = shell.findViewById(R.id.webview);
         await(() -> (server.baseUrl() + "h5/game.html").equals(shadowOf(webView).getLastLoadedUrl()));
-        assertNotNull(LoginTest.floatView(shell));
+        assertNotNull(ShellDriver.floatView(shell));
         SpHelperUtil sp = SpHelperUtil.getInstance(shell);
         assertFalse(sp.get("session_id", "").isEmpty());
 
@@ -49,14 +46,14 @@ public class LogoutTest extends SdkTestBase {
         assertFalse(sp.get("next_auto_login", true));
         assertEquals("", sp.get("session_id", "x"));
         assertEquals("", sp.get("token", "x"));
-        assertNull(LoginTest.floatView(shell));
+        assertNull(ShellDriver.floatView(shell));
         // onLogoutResult(8): the shell shows its background and asks for login; no auto login now
         assertEquals("file:///android_asset/background.html", shadowOf(webView).getLastLoadedUrl());
-        LoginActivity again = LoginTest.openLogin();
+        LoginActivity again = ShellDriver.openLogin();
         assertTrue(((RadioButton) again.findViewById(R.id.login_switch_account)).isChecked());
         assertEquals(username, ((EditText) again.findViewById(R.id.username_et)).getText().toString());
         again.findViewById(R.id.login_btn).performClick();
         await(again::isFinishing);
-        assertNotNull(LoginTest.floatView(shell));
+        assertNotNull(ShellDriver.floatView(shell));
     }
 }

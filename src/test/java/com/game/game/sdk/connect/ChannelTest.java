@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.game.game.sdk.GameAggregationListener;
 import com.game.game.sdk.GameInitResult;
@@ -28,12 +26,11 @@ import com.game.mobile.utils.sp.SpHelperUtil;
 import com.game.sdk.H5TestMainActivity;
 import com.game.sdk.R;
 import com.game.sdk.SdkTestBase;
+import com.game.sdk.ShellDriver;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -78,8 +75,7 @@ public class ChannelTest extends SdkTestBase {
                 events.add("order " + json);
             }
         });
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        H5TestMainActivity activity = Robolectric.buildActivity(H5TestMainActivity.class).setup().get();
+        H5TestMainActivity activity = ShellDriver.start();
         webView = activity.findViewById(R.id.webview);
         js = (GameJSInterface) shadowOf(webView).getJavascriptInterface("swl350");
         // the game gets onLoginResult(token) and asks for its H5 page
@@ -144,8 +140,7 @@ public class ChannelTest extends SdkTestBase {
         js.pay(PAY);
         js.pay(PAY);
         // the double click is refused at once
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tr_toast_tip);
-        assertEquals("正在下单，请勿重复操作", toast.getText().toString());
+        assertEquals("正在下单，请勿重复操作", ShellDriver.toast());
         // pay switch on: the SDK's own pay screen, no order
         await(() -> {
             Intent next = shadowOf(app).peekNextStartedActivity();

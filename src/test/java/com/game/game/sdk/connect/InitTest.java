@@ -6,19 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.widget.TextView;
 
 import com.game.mobile.GamePlatform;
 import com.game.mobile.constant.URLConstant;
 import com.game.mobile.ui.activity.login.LoginActivity;
 import com.game.mobile.utils.sp.SpHelperUtil;
 import com.game.sdk.H5TestMainActivity;
-import com.game.sdk.R;
 import com.game.sdk.SdkTestBase;
+import com.game.sdk.ShellDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -52,27 +48,6 @@ public class InitTest extends SdkTestBase {
         URLConstant.STANDBY_URL = standbyUrl;
     }
 
-    static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tr_toast_tip)).getText().toString();
-    }
-
-    /** Waits until the shell (onInitResult(1) -> GameLogin) has opened the SDK's login screen. */
-    private void awaitLoginScreen() throws Exception {
-        await(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            return next != null && next.getComponent() != null
-                    && LoginActivity.class.getName().equals(next.getComponent().getClassName());
-        });
-    }
-
-    private H5TestMainActivity startShellWithPermissions() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return Robolectric.buildActivity(H5TestMainActivity.class).setup().get();
-    }
-
     @Test
     public void initAsksPermissionsStoresConfigAndActivatesDeviceOnce() throws Exception {
         server.config().put("notice", "停服维护公告");
@@ -90,7 +65,7 @@ public class InitTest extends SdkTestBase {
         int[] granted = new int[request.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         shell.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        awaitLoginScreen();
+        ShellDriver.nextStarted(LoginActivity.class); // onInitResult(1) -> GameLogin opened the login screen
 
         assertEquals("1", sp.get("login_swift", ""));
         assertEquals("停服维护公告", sp.get("notice", ""));
@@ -106,7 +81,7 @@ public class InitTest extends SdkTestBase {
 
         // the next start of the shell asks for the config again but does not activate the device again
         Robolectric.buildActivity(H5TestMainActivity.class).setup();
-        awaitLoginScreen();
+        ShellDriver.nextStarted(LoginActivity.class);
         GameConnectSDK.getInstance().getConfigApi(); // requests run in order: once this one is in, all are
         await(() -> Collections.frequency(server.uris(), "/sdk/config") == 3);
         assertEquals(1, Collections.frequency(server.uris(), "/sdk/device_active"));
@@ -122,15 +97,15 @@ public class InitTest extends SdkTestBase {
         URLConstant.STANDBY_URL = server.baseUrl();
         sp.put("config_err_count", 1); // left by an earlier start
 
-        H5TestMainActivity shell = startShellWithPermissions();
-        await(() -> "初始化失败".equals(toast()));
+        H5TestMainActivity shell = ShellDriver.start();
+        await(() -> "初始化失败".equals(ShellDriver.toast()));
         assertEquals(2, sp.get("config_err_count", 0));
         assertTrue(server.uris().isEmpty());
 
         // the game asks to log in before init succeeded: the config is asked again, fails a third time,
         // and the SDK moves to the standby URL, where init succeeds
         GamePlatform.getInstance().GameLogin(shell);
-        awaitLoginScreen();
+        ShellDriver.nextStarted(LoginActivity.class);
         assertEquals(server.baseUrl(), URLConstant.BASE_URL);
         assertEquals(0, sp.get("config_err_count", -1));
         assertTrue(server.uris().contains("/sdk/config"));
@@ -142,9 +117,9 @@ public class InitTest extends SdkTestBase {
         sp.put("last_username", "ghost01");
         sp.put("last_password", "123456");
 
-        startShellWithPermissions();
-        awaitLoginScreen();
-        assertEquals("账号不存在", toast());
+        ShellDriver.start();
+        ShellDriver.nextStarted(LoginActivity.class);
+        assertEquals("账号不存在", ShellDriver.toast());
         assertFalse(sp.get("next_auto_login", true));
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the logging-in dialog is gone
         assertEquals("ghost01", server.lastRequest("/login").get("username"));

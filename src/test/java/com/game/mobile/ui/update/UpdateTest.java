@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -23,9 +22,9 @@ import com.game.mobile.info.DeviceInfo;
 import com.game.mobile.service.DownloadApkService;
 import com.game.mobile.ui.activity.login.LoginActivity;
 import com.game.mobile.utils.sp.SpHelperUtil;
-import com.game.sdk.H5TestMainActivity;
 import com.game.sdk.R;
 import com.game.sdk.SdkTestBase;
+import com.game.sdk.ShellDriver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +39,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.function.Predicate;
 
 /** J3: config update_switch -> update dialog / forced update -> DownloadApkHelper -> service -> task -> install. */
 public class UpdateTest extends SdkTestBase {
@@ -50,12 +48,6 @@ public class UpdateTest extends SdkTestBase {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    private static H5TestMainActivity startShell() {
-        return Robolectric.buildActivity(H5TestMainActivity.class).setup().get();
     }
 
     /** The shown view with this id in any window (popups included), or null. */
@@ -72,18 +64,6 @@ public class UpdateTest extends SdkTestBase {
     private AlertDialog awaitUpdateDialog() throws Exception {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private Intent nextStarted(Predicate<Intent> wanted) throws Exception {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && wanted.test(next)) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private static byte[] read(InputStream in) throws Exception {
@@ -103,11 +83,11 @@ public class UpdateTest extends SdkTestBase {
         server.config().put("update_content", "1.1版本：新增活动");
 
         // cancel: init goes on and the shell reaches the login screen
-        startShell();
+        ShellDriver.start();
         AlertDialog dialog = awaitUpdateDialog();
         assertEquals("1.1版本：新增活动", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        nextStarted(i -> i.getComponent() != null && LoginActivity.class.getName().equals(i.getComponent().getClassName()));
+        ShellDriver.nextStarted(LoginActivity.class);
         assertNull(shadowOf(app).getNextStartedService());
 
         // a partial file from an earlier, broken download
@@ -121,7 +101,7 @@ public class UpdateTest extends SdkTestBase {
         }
 
         // update: next start of the shell, the dialog again, the download straight away (no tips popup)
-        startShell();
+        ShellDriver.start();
         awaitUpdateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent start = shadowOf(app).getNextStartedService();
@@ -131,7 +111,7 @@ public class UpdateTest extends SdkTestBase {
         ServiceController<DownloadApkService> service = Robolectric.buildService(DownloadApkService.class, start).create();
         service.startCommand(0, 1);
 
-        Intent install = nextStarted(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        Intent install = ShellDriver.nextStarted(i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("tr_replace_package_name.fileProvider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
@@ -143,7 +123,7 @@ public class UpdateTest extends SdkTestBase {
 
         // the service lives on: a later start (the update chosen again) runs a new download and installs again
         service.startCommand(0, 2);
-        assertEquals(install.getData(), nextStarted(i -> Intent.ACTION_VIEW.equals(i.getAction())).getData());
+        assertEquals(install.getData(), ShellDriver.nextStarted(i -> Intent.ACTION_VIEW.equals(i.getAction())).getData());
     }
 
     @Test
@@ -152,7 +132,7 @@ public class UpdateTest extends SdkTestBase {
         server.config().put("update_imei", "imei-other-1|imei-other-2");
 
         // not a listed device: no download, no popup, and init stops there (forced update)
-        startShell();
+        ShellDriver.start();
         await(() -> SpHelperUtil.getInstance(app).get("device_active", false)); // answers come in order: the config one was handled
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(windowView(R.id.update_now_tv));
@@ -162,7 +142,7 @@ public class UpdateTest extends SdkTestBase {
 
         // a listed device on a mobile network: the tips popup (no cancel) asks first, then the download starts
         server.config().put("update_imei", "imei-other-1|" + DeviceInfo.getInstance().getDeviceImei());
-        startShell();
+        ShellDriver.start();
         await(() -> windowView(R.id.update_now_tv) != null);
         assertEquals(View.GONE, windowView(R.id.cancel_tv).getVisibility());
         assertEquals("修复已知问题，优化游戏体验", ((TextView) windowView(R.id.update_content_tv)).getText().toString());

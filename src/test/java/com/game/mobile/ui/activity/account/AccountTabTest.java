@@ -1,10 +1,14 @@
 package com.game.mobile.ui.activity.account;
 
-import static com.game.mobile.ui.activity.usercenter.UserCenterTest.login;
-import static com.game.mobile.ui.activity.usercenter.UserCenterTest.nextStarted;
-import static com.game.mobile.ui.activity.usercenter.UserCenterTest.open;
-import static com.game.mobile.ui.activity.usercenter.UserCenterTest.sp;
-import static com.game.mobile.ui.activity.usercenter.UserCenterTest.toast;
+import static com.game.sdk.ShellDriver.login;
+import static com.game.sdk.ShellDriver.nextStarted;
+import static com.game.sdk.ShellDriver.openLogin;
+import static com.game.sdk.ShellDriver.openUserCenter;
+import static com.game.sdk.ShellDriver.signIn;
+import static com.game.sdk.ShellDriver.sp;
+import static com.game.sdk.ShellDriver.start;
+import static com.game.sdk.ShellDriver.toast;
+import static com.game.sdk.ShellDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,11 +24,11 @@ import com.game.mobile.ui.activity.login.LoginActivity;
 import com.game.mobile.ui.activity.realname.RealNameFragment;
 import com.game.mobile.ui.activity.usercenter.UserCenterActivity;
 import com.game.mobile.utils.sp.SpHelperUtil;
+import com.game.sdk.H5TestMainActivity;
 import com.game.sdk.R;
 import com.game.sdk.SdkTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J11 account tab: state, change password, bind / change bound phone, real name, switch account. */
@@ -39,8 +43,17 @@ public class AccountTabTest extends SdkTestBase {
         return center.getSupportFragmentManager().findFragmentById(R.id.contentFrame).getView();
     }
 
-    private static void type(View screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
+    /** Opens the shell and logs in by phone with the code the stand-in sent. */
+    private H5TestMainActivity phoneLogin(String phone) throws Exception {
+        H5TestMainActivity shell = start();
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.login_switch_phone).performClick();
+        ((TextView) login.findViewById(R.id.username_et)).setText(phone);
+        login.findViewById(R.id.getcode_btn).performClick();
+        await(() -> server.lastCode(phone) != null);
+        ((TextView) login.findViewById(R.id.password_et)).setText(server.lastCode(phone));
+        signIn(login);
+        return shell;
     }
 
     private String text(int id) {
@@ -54,7 +67,7 @@ public class AccountTabTest extends SdkTestBase {
 
     @Test
     public void accountStateAndBindPhone() throws Exception {
-        center = open(login(server, null));
+        center = openUserCenter(login());
         String username = sp("username");
         assertEquals("账号：" + username, text(R.id.account_info_tv));
         assertEquals(View.GONE, center.findViewById(R.id.phone_bound_tv).getVisibility());
@@ -81,7 +94,7 @@ public class AccountTabTest extends SdkTestBase {
 
     @Test
     public void changePasswordRefusesThenLogsInAgainWithTheNewOne() throws Exception {
-        center = open(login(server, null));
+        center = openUserCenter(login());
         String username = sp("username");
         View screen = subScreen(R.id.change_pwd_ll, ChangePwdFragment.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.old_pwd_ll).getVisibility());
@@ -104,7 +117,7 @@ public class AccountTabTest extends SdkTestBase {
         assertEquals("newpw123", sp("last_password"));
         assertEquals("newpw123", SpHelperUtil.getInstance(center).getHistory().get(username));
         // the login screen offers the stored account, which logs in with the new password
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(LoginActivity.class)).setup().get();
+        LoginActivity login = openLogin();
         assertEquals(username, ((TextView) login.findViewById(R.id.username_et)).getText().toString());
         login.findViewById(R.id.login_btn).performClick();
         await(login::isFinishing);
@@ -113,7 +126,7 @@ public class AccountTabTest extends SdkTestBase {
 
     @Test
     public void phoneAccountChangesBoundPhoneAndPasswordWithoutOldOne() throws Exception {
-        center = open(login(server, "13900001111"));
+        center = openUserCenter(phoneLogin("13900001111"));
         String username = sp("username");
         assertEquals("139******11", text(R.id.phone_bound_tv));
 
@@ -146,7 +159,7 @@ public class AccountTabTest extends SdkTestBase {
 
     @Test
     public void realNameRefusesEmptyFieldsThenStoresMaskedName() throws Exception {
-        center = open(login(server, null));
+        center = openUserCenter(login());
         String username = sp("username");
         View screen = subScreen(R.id.real_name_ll, RealNameFragment.class);
         View submit = screen.findViewById(R.id.submit_btn);
@@ -167,7 +180,7 @@ public class AccountTabTest extends SdkTestBase {
 
     @Test
     public void switchAccountLogsOutToLoginScreen() throws Exception {
-        center = open(login(server, null));
+        center = openUserCenter(login());
         center.findViewById(R.id.switch_account_tv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -1,10 +1,10 @@
 package com.game.mobile.ui.activity.customer;
 
-import static com.game.mobile.ui.activity.usercenter.UserCenterTest.clip;
-import static com.game.mobile.ui.activity.usercenter.UserCenterTest.findFragment;
-import static com.game.mobile.ui.activity.usercenter.UserCenterTest.login;
-import static com.game.mobile.ui.activity.usercenter.UserCenterTest.open;
-import static com.game.mobile.ui.activity.usercenter.UserCenterTest.toast;
+import static com.game.sdk.ShellDriver.clip;
+import static com.game.sdk.ShellDriver.findFragment;
+import static com.game.sdk.ShellDriver.login;
+import static com.game.sdk.ShellDriver.openUserCenter;
+import static com.game.sdk.ShellDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +40,7 @@ public class CustomerServiceTest extends SdkTestBase {
     private GridView grid;
 
     private void openTab(H5TestMainActivity shell) throws Exception {
-        center = open(shell);
+        center = openUserCenter(shell);
         ((ViewPager) center.findViewById(R.id.user_center_viewpager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         grid = findFragment(center, CustomerServiceFragment.class).getView().findViewById(R.id.gridview);
@@ -53,7 +53,7 @@ public class CustomerServiceTest extends SdkTestBase {
 
     @Test
     public void gridOnlineServiceQqAndCall() throws Exception {
-        openTab(login(server, null));
+        openTab(login());
         Application app = RuntimeEnvironment.getApplication();
         ListAdapter adapter = grid.getAdapter();
         assertEquals(6, adapter.getCount());
@@ -95,7 +95,7 @@ public class CustomerServiceTest extends SdkTestBase {
 
     @Test
     public void wechatPageSavesQrAndScreenshotSavesGame() throws Exception {
-        openTab(login(server, null));
+        openTab(login());
         clickItem(3);
         WxOfficialAccountFragment wx = (WxOfficialAccountFragment) center.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         ImageView qr = wx.getView().findViewById(R.id.wechat_iv);

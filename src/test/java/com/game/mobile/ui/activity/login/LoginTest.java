@@ -1,36 +1,35 @@
 package com.game.mobile.ui.activity.login;
 
+import static com.game.sdk.ShellDriver.floatView;
+import static com.game.sdk.ShellDriver.login;
+import static com.game.sdk.ShellDriver.nextStarted;
+import static com.game.sdk.ShellDriver.openLogin;
+import static com.game.sdk.ShellDriver.start;
+import static com.game.sdk.ShellDriver.str;
+import static com.game.sdk.ShellDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.game.game.sdk.GameSDK;
 import com.game.mobile.GamePlatform;
-import com.game.mobile.http.net.CallHttpRequest;
 import com.game.mobile.http.net.HttpApi;
-import com.game.mobile.constant.URLConstant;
 import com.game.mobile.info.DeviceInfo;
 import com.game.mobile.model.HistoryAccountBean;
 import com.game.mobile.ui.CommonFragmentDialog;
@@ -42,10 +41,8 @@ import com.game.sdk.R;
 import com.game.sdk.SdkTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -54,72 +51,11 @@ import java.util.Map;
 /** J4: the SDK's own login screen as GameLogin opens it from the shell, against the stand-in server. */
 public class LoginTest extends SdkTestBase {
 
-    // helpers shared with the other login-job tests
-
-    /** Starts the shell as its host does; init reaches the stand-in and (login_swift "1") asks for LoginActivity. */
-    public static H5TestMainActivity startShell() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        return Robolectric.buildActivity(H5TestMainActivity.class).setup().get();
-    }
-
-    public static Intent nextStarted(Class<?> cls) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        final Intent[] found = new Intent[1];
-        await(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && cls.getName().equals(next.getComponent().getClassName())) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    public static LoginActivity openLogin() throws Exception {
-        return Robolectric.buildActivity(LoginActivity.class, nextStarted(LoginActivity.class)).setup().get();
-    }
-
-    public static void login(LoginActivity login, String username, String password) {
-        ((EditText) login.findViewById(R.id.username_et)).setText(username);
-        ((EditText) login.findViewById(R.id.password_et)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-    }
-
-    /** Text of the latest toast (ToastUtil's own view). */
-    public static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tr_toast_tip)).getText().toString();
-    }
-
-    public static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** The float view ("用户中心") on the shell's content, or null. */
-    public static View floatView(H5TestMainActivity shell) {
-        ViewGroup content = shell.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View child = content.getChildAt(i);
-            if (child instanceof TextView && "用户中心".contentEquals(((TextView) child).getText())) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    /** One request to the stand-in through the SDK's synchronous client (to set up server state). */
-    public static String api(String json) {
-        String[] ivUrl = CallHttpRequest.getIvUrl(URLConstant.BASE_URL);
-        return new CallHttpRequest().HttpURLConnontionRequest(ivUrl[0], json, "POST", ivUrl[1]).getResult();
-    }
-
     @Test
     public void fastRegisterLogsInThenNextGameLoginIsAutomatic() throws Exception {
         server.config().put("user_protocol_url", server.baseUrl() + "error_page/agreement.html?from=config");
         Application app = RuntimeEnvironment.getApplication();
-        H5TestMainActivity shell = startShell();
+        H5TestMainActivity shell = start();
         LoginActivity login = openLogin();
         EditText user = login.findViewById(R.id.username_et);
         EditText pwd = login.findViewById(R.id.password_et);
@@ -173,7 +109,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void accountModeRefusesEmptyFieldsNoNetworkAndTheServersAnswer() throws Exception {
-        startShell();
+        start();
         new HttpApi().register("player01", "secret1");
         LoginActivity login = openLogin();
         login.findViewById(R.id.login_switch_account).performClick();
@@ -200,7 +136,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void historyPopupListsTheServersAccountsElseTheLocalOnes() throws Exception {
-        startShell();
+        start();
         // stored by an earlier session; the server knows no login from this device yet
         SpHelperUtil.getInstance(RuntimeEnvironment.getApplication()).addHistory("local01", "pw01");
         LoginActivity login = openLogin();
@@ -227,7 +163,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void phoneModeGetsACodeThenLogsInWithTheAgreementChecked() throws Exception {
-        startShell();
+        start();
         LoginActivity login = openLogin();
         login.findViewById(R.id.login_switch_phone).performClick();
         Button getCode = login.findViewById(R.id.getcode_btn);
@@ -250,7 +186,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void noRegisterLocksAccountModeAndFillsTheDevicesFirstAccount() throws Exception {
-        startShell();
+        start();
         new HttpApi().register("player03", "secret3");
         new HttpApi().login("player03", "secret3");
         Field configs = GameSDK.getInstance().developInfo.getClass().getDeclaredField("configs");

@@ -126,7 +126,7 @@ public class PayTest extends SdkTestBase {
         // the page leads to its alipays:// link (Alipay not installed)
         PayWebViewActivity pay = (PayWebViewActivity) page.webView.getContext();
         assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, page.alipay));
-        assertEquals(app.getString(R.string.tr_str_you_have_not_installed_alipay), ShellDriver.toastText());
+        assertEquals(app.getString(R.string.tr_str_you_have_not_installed_alipay), ShellDriver.toast());
         assertEquals(page.orderId, SpHelperUtil.getInstance(app).get("order_id", ""));
         assertEquals(PayResultWebSocketService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -19,7 +19,6 @@ import com.game.sdk.SdkTestBase;
 import com.game.sdk.ShellDriver;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -73,8 +72,7 @@ public class ExitTest extends SdkTestBase {
     @Test
     public void backOpensExitDialogCancelDismissesConfirmExits() throws Exception {
         H5TestMainActivity shell = ShellDriver.start();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                ShellDriver.nextStarted(LoginActivity.class)).setup().get();
+        LoginActivity login = ShellDriver.openLogin();
 
         Dialog dialog = back(shell);
         assertTrue(dialog.isShowing());

@@ -8,16 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.game.mobile.GamePlatform;
 import com.game.mobile.ui.activity.login.LoginActivity;
-import com.game.mobile.ui.activity.login.LoginTest;
 import com.game.mobile.utils.sp.SpHelperUtil;
 import com.game.sdk.H5TestMainActivity;
 import com.game.sdk.R;
 import com.game.sdk.SdkTestBase;
+import com.game.sdk.ShellDriver;
 
 import org.junit.Test;
 
@@ -31,12 +30,10 @@ public class LoginPopTest extends SdkTestBase {
 
     /** Fast register through the login screen (the server's config as set before). */
     private void fastRegister() throws Exception {
-        shell = LoginTest.startShell();
-        LoginActivity login = LoginTest.openLogin();
-        ((CheckBox) login.findViewById(R.id.agreement_cb)).setChecked(true);
+        shell = ShellDriver.start();
+        LoginActivity login = ShellDriver.openLogin();
         username = ((EditText) login.findViewById(R.id.username_et)).getText().toString();
-        login.findViewById(R.id.login_btn).performClick();
-        await(login::isFinishing);
+        ShellDriver.signIn(login);
     }
 
     /** GameLogin with the stored account (auto login), waits for the game's onLoginResult (its H5 url request). */
@@ -60,11 +57,11 @@ public class LoginPopTest extends SdkTestBase {
         assertTrue(bindPhone.isShowing());
 
         view(realName, R.id.submit_btn).performClick();
-        assertEquals(LoginTest.str(R.string.tr_str_please_enter_your_real_name), LoginTest.toast());
+        assertEquals(ShellDriver.str(R.string.tr_str_please_enter_your_real_name), ShellDriver.toast());
         ((EditText) view(realName, R.id.real_name_et)).setText("张三丰");
         ((EditText) view(realName, R.id.idcard_et)).setText("12345");
         view(realName, R.id.submit_btn).performClick();
-        await(() -> "身份证号码格式错误".equals(LoginTest.toast()));
+        await(() -> "身份证号码格式错误".equals(ShellDriver.toast()));
         assertTrue(realName.isShowing());
         ((EditText) view(realName, R.id.idcard_et)).setText("110101199001011234");
         view(realName, R.id.submit_btn).performClick();
@@ -75,7 +72,7 @@ public class LoginPopTest extends SdkTestBase {
 
         Button getCode = (Button) view(bindPhone, R.id.get_code_btn);
         getCode.performClick();
-        assertEquals(LoginTest.str(R.string.tr_str_phone_number_cannot_be_empty), LoginTest.toast());
+        assertEquals(ShellDriver.str(R.string.tr_str_phone_number_cannot_be_empty), ShellDriver.toast());
         ((EditText) view(bindPhone, R.id.phone_et)).setText("13900000001");
         getCode.performClick();
         await(() -> !getCode.isEnabled() && server.lastCode("13900000001") != null);
@@ -100,10 +97,10 @@ public class LoginPopTest extends SdkTestBase {
         GameRealNamePop realName = GameRealNamePop.GameRealNamePop;
         assertTrue(realName.isShowing());
         assertEquals(View.GONE, view(realName, R.id.next_time_tv).getVisibility());
-        String tips = LoginTest.str(R.string.tr_str_adult_verify_tips);
+        String tips = ShellDriver.str(R.string.tr_str_adult_verify_tips);
 
         view(realName, R.id.close_iv).performClick();
-        assertEquals(tips, LoginTest.toast());
+        assertEquals(tips, ShellDriver.toast());
         realName.getPopupWindow().dismiss(); // what back and outside taps do
         assertTrue(realName.isShowing());
 
