@@ -31,6 +31,20 @@ public class GameWebSocketClient extends WebSocketClient {
         LogUtil.i("GameWebSocketClient onClose code = " + code + " reason = " + reason + " remote = " + remote);
     }
 
+    /**
+     * 在 onMessage（读线程）里直接关闭会让读循环立即结束、断开连接，刚 send 的 ACK 可能还没写出；
+     * 放到另一个线程关闭，先发完已排队的消息再走关闭握手
+     */
+    @Override
+    public void close() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                GameWebSocketClient.super.close();
+            }
+        }).start();
+    }
+
     @Override
     public void onError(Exception ex) {
         LogUtil.e("GameWebSocketClient onError = " + ex.getMessage());
