@@ -6,9 +6,9 @@
  * gift list, H5 game, online service, pay page, captcha, WeChat QR, update file) and the pay-result WebSocket on port
  * 9067. Accounts, sessions, SMS and captcha codes, orders, roles, error logs, device activations and the config are kept
  * in memory; every answer is made from what it holds. SMS and captcha codes are printed in its log. Pay results are
- * unpaid unless a test marks an order paid through markPaid(orderId).
+ * unpaid; only test code (src/test/java/sdkserver/PaidOrders.java) can mark an order paid.
  *
- * Settings: -Dsdk.port (default 18080), -Dsdk.appkey (default tr_sdk_demo_key_16). Protocol: notes/protocol.md.
+ * Settings: -Dsdk.port (default 18080), -Dsdk.appkey (default tr_sdk_demo_key_16).
  */
 package sdkserver;
 
@@ -70,8 +70,8 @@ public class SdkServerStub {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     /** The WebSocket server (one per class loader) and the stand-in it serves. */
-    private static PayNotifyServer wsServer;
-    private static volatile SdkServerStub current;
+    static PayNotifyServer wsServer;
+    static volatile SdkServerStub current;
 
     private final String appKey = System.getProperty("sdk.appkey", "tr_sdk_demo_key_16");
     private final SecureRandom random = new SecureRandom();
@@ -80,12 +80,12 @@ public class SdkServerStub {
 
     // everything the service holds; guarded by "this"
     private final Map<String, Object> config = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
-    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();          // session_id -> username
     private final Map<String, String> codes = new HashMap<>();             // phone -> last SMS code
     private final Map<String, String> captchas = new HashMap<>();          // imei -> captcha
     private final Map<String, List<String>> imeiLogins = new HashMap<>();  // imei -> usernames, latest first
-    private final Map<String, Order> orders = new LinkedHashMap<>();
+    final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> gifts = new HashMap<>(); // username -> gift name -> code
     private final List<Map<String, String>> roles = new ArrayList<>();
     private final List<String> errorLogs = new ArrayList<>();
@@ -202,39 +202,6 @@ public class SdkServerStub {
     /** The live config served by /sdk/config (tests may change it; "pay_switch" "1" makes /sdk/yapsw answer true). */
     public Map<String, Object> config() {
         return config;
-    }
-
-    /** Billing result for an order: paid (result "1", callback_amount = amount); notified again on the socket. */
-    public void markPaid(String orderId) {
-        synchronized (this) {
-            Order order = orders.get(orderId);
-            if (order == null) {
-                throw new IllegalArgumentException("no order " + orderId);
-            }
-            if (!order.paid) {
-                Account account = accounts.get(order.username);
-                boolean first = true;
-                for (Order o : orders.values()) {
-                    if (o.paid && o.username.equals(order.username)) {
-                        first = false;
-                    }
-                }
-                order.paid = true;
-                order.firstPay = first;
-                order.notified = false;
-                if (account != null) {
-                    account.payAmount = account.payAmount.add(order.amount);
-                    account.payTimes++;
-                }
-            }
-            log("order " + orderId + " marked paid");
-        }
-        PayNotifyServer ws = wsServer;
-        if (ws != null && current == this) {
-            for (WebSocket conn : ws.getConnections()) {
-                sendPending(conn);
-            }
-        }
     }
 
     /** Every uri received, in order. */
@@ -888,7 +855,7 @@ public class SdkServerStub {
     }
 
     /** Sends one order_notify for each order of the connection's session that has not been ACKed yet. */
-    private void sendPending(WebSocket conn) {
+    void sendPending(WebSocket conn) {
         List<String> notices = new ArrayList<>();
         synchronized (this) {
             String session = sessionOf(conn);
@@ -1325,7 +1292,7 @@ public class SdkServerStub {
         }
     }
 
-    private static void log(String line) {
+    static void log(String line) {
         System.out.println("[sdk-stub] " + line);
     }
 }

@@ -16,6 +16,8 @@ import com.game.sdk.SdkTestBase;
 import com.game.sdk.ShellDriver;
 import com.qq.gdt.action.GDTAction;
 
+import sdkserver.PaidOrders;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,7 +63,7 @@ public class PayResultTest extends SdkTestBase {
 
         // paid (set by the test); the next start of the service hears it on a new connection
         await(() -> server.openSockets() == 0);
-        server.markPaid(page.orderId);
+        PaidOrders.markPaid(server, page.orderId);
         controller.startCommand(0, 2);
         await(() -> server.acks().size() == 2 && service.client == null);
         assertEquals(page.orderId, server.acks().get(1));
