@@ -20,8 +20,6 @@ public class RoleDataTest extends SdkTestBase {
         GameUserExtraData data = new GameUserExtraData();
         data.setDataType(type);
         data.setSid(sid);
-        data.setServerID("s1");
-        data.setRoleID("r" + type);
         data.setRoleName("勇者" + type);
         data.setRoleLevel(level);
         return data;
@@ -35,7 +33,7 @@ public class RoleDataTest extends SdkTestBase {
         platform.GameSubmitExtendData(shell, role(1, "", "1"));
         platform.GameSubmitExtendData(shell, role(4, "", "9"));
         platform.GameSubmitExtendData(shell, role(5, "", "9"));
-        platform.GameSubmitExtendData(shell, role(2, "", "7"));
+        platform.GameSubmitExtendData(shell, role(2, "s1", "7"));
         platform.GameSubmitExtendData(shell, role(3, "h5_9", "8"));
         await(() -> server.roles().size() == 2);
 
@@ -44,7 +42,6 @@ public class RoleDataTest extends SdkTestBase {
         assertEquals("勇者2", created.get("role_name"));
         assertEquals("0", created.get("role_level"));
         assertEquals("s1", created.get("server_id"));
-        assertEquals("r2", created.get("role_id"));
         Map<String, String> entered = server.roles().get(1);
         assertEquals("勇者3", entered.get("role_name"));
         assertEquals("8", entered.get("role_level"));

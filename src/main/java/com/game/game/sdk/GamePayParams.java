@@ -83,10 +83,6 @@ public class GamePayParams implements Parcelable {
         return roleId;
     }
 
-    public void setRoleId(String roleId) {
-        this.roleId = roleId;
-    }
-
     public String getRoleName() {
         return roleName;
     }

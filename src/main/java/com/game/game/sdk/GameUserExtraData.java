@@ -32,16 +32,8 @@ public class GameUserExtraData {
         return serverID;
     }
 
-    public void setServerID(String serverID) {
-        this.serverID = serverID;
-    }
-
     public String getRoleID() {
         return roleID;
-    }
-
-    public void setRoleID(String roleID) {
-        this.roleID = roleID;
     }
 
     public String getRoleName() {

@@ -42,10 +42,6 @@ public class AggregationLoginBean extends BaseBean {
         return session_id;
     }
 
-    public void setSessionId(String session_id) {
-        this.session_id = session_id;
-    }
-
     public String getPayAmount() {
         return pay_amount;
     }

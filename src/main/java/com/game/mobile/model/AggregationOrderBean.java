@@ -10,8 +10,4 @@ public class AggregationOrderBean extends BaseBean {
     public String getOrder_id() {
         return order_id;
     }
-
-    public void setOrder_id(String order_id) {
-        this.order_id = order_id;
-    }
 }

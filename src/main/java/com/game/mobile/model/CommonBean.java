@@ -12,15 +12,7 @@ public class CommonBean extends BaseBean {
         return bool;
     }
 
-    public void setBool(boolean bool) {
-        this.bool = bool;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

@@ -14,10 +14,6 @@ public class LoginBean extends BaseBean {
         return user;
     }
 
-    public void setUser(UserBean user) {
-        this.user = user;
-    }
-
     public long getTimestamp() {
         return timestamp;
     }
@@ -98,32 +94,16 @@ public class LoginBean extends BaseBean {
             return bind_phone;
         }
 
-        public void setBind_phone(String bind_phone) {
-            this.bind_phone = bind_phone;
-        }
-
         public String getId_card() {
             return id_card;
-        }
-
-        public void setId_card(String id_card) {
-            this.id_card = id_card;
         }
 
         public String getOpenid() {
             return openid;
         }
 
-        public void setOpenid(String openid) {
-            this.openid = openid;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getAdult() {

@@ -18,16 +18,8 @@ public class QueryOrderBean {
         return event;
     }
 
-    public void setEvent(String event) {
-        this.event = event;
-    }
-
     public String getOrderId() {
         return order_id;
-    }
-
-    public void setOrderId(String order_id) {
-        this.order_id = order_id;
     }
 
     public String getUsername() {
@@ -42,39 +34,19 @@ public class QueryOrderBean {
         return amount;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
-    }
-
     public String getCallback_amount() {
         return callback_amount;
-    }
-
-    public void setCallback_amount(String callback_amount) {
-        this.callback_amount = callback_amount;
     }
 
     public String getResult() {
         return result;
     }
 
-    public void setResult(String result) {
-        this.result = result;
-    }
-
     public boolean getFirstPay() {
         return first_pay;
     }
 
-    public void setFirstPay(boolean first_pay) {
-        this.first_pay = first_pay;
-    }
-
     public String getACK() {
         return ACK;
-    }
-
-    public void setACK(String ACK) {
-        this.ACK = ACK;
     }
 }

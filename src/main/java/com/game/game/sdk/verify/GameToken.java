@@ -22,10 +22,6 @@ public class GameToken {
         this.suc = suc;
     }
 
-    public String getUserID() {
-        return userID;
-    }
-
     public void setUserID(String userID) {
         this.userID = userID;
     }

@@ -9,9 +9,6 @@ public class HttpCallResult {
     private String result;
     private String callType;
 
-    public HttpCallResult() {
-    }
-
     public HttpCallResult(int state, String result, String callType) {
         this.state = state;
         this.result = result;
@@ -22,23 +19,11 @@ public class HttpCallResult {
         return state;
     }
 
-    public void setState(int state) {
-        this.state = state;
-    }
-
     public String getResult() {
         return result;
     }
 
-    public void setResult(String result) {
-        this.result = result;
-    }
-
     public String getCallType() {
         return callType;
-    }
-
-    public void setCallType(String callType) {
-        this.callType = callType;
     }
 }

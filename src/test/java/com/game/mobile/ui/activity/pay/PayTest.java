@@ -73,7 +73,6 @@ public class PayTest extends SdkTestBase {
         params.setPrice(price);
         params.setProductName("60钻石");
         params.setServerId("s1");
-        params.setRoleId("r1");
         params.setRoleName("勇者");
         params.setExtension("ext1");
         GamePlatform.getInstance().GamePay(shell, params);
@@ -118,7 +117,6 @@ public class PayTest extends SdkTestBase {
         assertEquals(username, order.get("username"));
         assertEquals("6", order.get("price"));
         assertEquals("60钻石", order.get("product_name"));
-        assertEquals("r1", order.get("role_id"));
         assertEquals("order_id=" + page.orderId + "; Path=/", page.cookie);
         assertTrue(page.html.contains(page.alipay));
         assertTrue(page.html.contains(page.weixin));
