@@ -69,8 +69,8 @@ public class DownloadApkService extends Service {
                 startForeground(GameSDK.getInstance().getAppID(), notification);
                 stopForeground(true);
             }
-            // A service instance keeps one task. A new start while the task runs only shows its
-            // popup again.
+            // A service instance runs one task at a time. A new start while the task runs only shows
+            // its popup again; a finished task is replaced by a new one.
             if (null == downloadApkTask) {
                 downloadApkTask = new DownloadApkTask();
                 downloadApkTask.execute(downloadUrl);
@@ -78,7 +78,6 @@ public class DownloadApkService extends Service {
                 if(downloadApkTask.getStatus() == AsyncTask.Status.RUNNING){
                     downloadApkTask.showDownloadApkPop();
                 }else{
-                    // 一个AsyncTask只能执行一次，结束后用新的task重新下载
                     downloadApkTask = new DownloadApkTask();
                     downloadApkTask.execute(downloadUrl);
                 }
