@@ -50,9 +50,7 @@ public class GamePluginFactory {
      */
     public void loadPluginInfo(Context context) throws FileNotFoundException {
         supportedPlugins.clear();
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(PLUGIN_CONFIG);
+        try (InputStream in = context.getAssets().open(PLUGIN_CONFIG)) {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(in, "UTF-8");
             int eventType = parser.getEventType();
@@ -71,13 +69,6 @@ public class GamePluginFactory {
             throw e;
         } catch (IOException | XmlPullParserException | NumberFormatException e) {
             LogUtil.e("parse " + PLUGIN_CONFIG + " failed: " + e.getMessage());
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                }
-            }
         }
     }
 
@@ -85,9 +76,7 @@ public class GamePluginFactory {
      * null when the params file cannot be read (GameConnectSDK then shows tr_str_access_method_prompt1).
      */
     public GameSDKParams getSDKParams(Context context) {
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(DEVELOPER_CONFIG);
+        try (InputStream in = context.getAssets().open(DEVELOPER_CONFIG)) {
             Properties properties = new Properties();
             properties.load(new InputStreamReader(in, Charset.forName("UTF-8")));
             Map<String, String> configs = new HashMap<>();
@@ -98,13 +87,6 @@ public class GamePluginFactory {
         } catch (IOException e) {
             LogUtil.e("read " + DEVELOPER_CONFIG + " failed: " + e.getMessage());
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                }
-            }
         }
     }
 

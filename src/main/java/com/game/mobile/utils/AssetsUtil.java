@@ -16,20 +16,11 @@ public class AssetsUtil {
      * null when the asset is missing or is not an image.
      */
     public static Bitmap getBitmap(Context context, String name) {
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(name);
+        try (InputStream in = context.getAssets().open(name)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             LogUtil.e("getBitmap " + name + " failed: " + e.getMessage());
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                }
-            }
         }
     }
 }
