@@ -387,6 +387,11 @@ public class SdkServerStub {
         }
         if (reply == null) {
             sendJson(ex, 400, fail(-1, "未知接口：" + uri));
+        } else if (uri.equals("/login/openid/!/type/cellphone") && !"send_code".equals(s(req, "action"))
+                && !Integer.valueOf(0).equals(reply.get("status"))) {
+            // a refused phone login: the client reads a 200 reply there as a signed-in user, a failure as the text to show
+            log("  -> refused " + reply.get("msg"));
+            sendBytes(ex, 400, "text/plain; charset=utf-8", String.valueOf(reply.get("msg")).getBytes(StandardCharsets.UTF_8), null);
         } else {
             log("  -> status " + reply.get("status") + " " + reply.get("msg"));
             sendJson(ex, 200, reply);

@@ -238,6 +238,8 @@ public class PayResultWebSocketService extends Service {
                                 @Override
                                 public void onMessage(String s) {
                                     super.onMessage(s);
+                                    // closeConnect() has let this client go: what still arrives gets no ACK and comes again on the next connection
+                                    if (client != this) return;
                                     System.out.println("ssssssssssssssssssssssssss2");
                                     System.out.println("ssssssssssssssssssssssssss2" + !TextUtils.isEmpty(s));
                                     System.out.println("ssssssssssssssssssssssssss2" + s.contains("order_notify"));

@@ -12,6 +12,7 @@ import com.game.mobile.dababases.RechargeTable;
 import com.game.mobile.dababases.SQLiteAssetHelper;
 import com.game.mobile.ui.activity.pay.PayTest;
 import com.game.mobile.utils.sp.SpHelperUtil;
+import com.game.sdk.H5TestMainActivity;
 import com.game.sdk.SdkTestBase;
 import com.game.sdk.ShellDriver;
 import com.qq.gdt.action.GDTAction;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** J8: the pay-result socket hears order_notify from the stand-in: unpaid, then (set by the test) paid. */
 @Config(shadows = PayTest.ShadowPostWebView.class)
@@ -46,7 +48,8 @@ public class PayResultTest extends SdkTestBase {
     @Test
     public void unpaidThenPaidNotice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PayTest.PayPage page = PayTest.openPayPage(server, ShellDriver.login(), "6");
+        H5TestMainActivity shell = ShellDriver.login();
+        PayTest.PayPage page = PayTest.openPayPage(server, shell, "6");
         assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, page.alipay));
         Intent start = shadowOf(app).getNextStartedService();
         GDTAction.REPORTS.clear();
@@ -78,6 +81,26 @@ public class PayResultTest extends SdkTestBase {
             assertEquals(sp.get("last_username", ""), row.getString(0));
             assertEquals("6.00", row.getString(1));
             assertEquals(page.orderId, row.getString(2));
+        }
+
+        // two orders paid before the socket connects: one connection serves one result, the other comes on the next
+        String second = PayTest.openPayPage(server, shell, "8").orderId;
+        String third = PayTest.openPayPage(server, shell, "18").orderId;
+        PaidOrders.markPaid(server, second);
+        PaidOrders.markPaid(server, third);
+        controller.startCommand(0, 3);
+        await(() -> server.acks().size() == 3 && service.client == null);
+        await(() -> server.openSockets() == 0);
+        assertEquals("2", sp.get("pay_times", "0"));
+        controller.startCommand(0, 4);
+        await(() -> server.acks().size() == 4 && service.client == null);
+        Map<String, String> account = server.account(sp.get("last_username", ""));
+        assertEquals(account.get("pay_times"), sp.get("pay_times", "0"));
+        assertEquals(Float.parseFloat(account.get("pay_amount")), Float.parseFloat(sp.get("pay_amount", "0")), 0);
+        assertEquals(4, purchases().size());
+        try (Cursor rows = new SQLiteAssetHelper(app, null).getReadableDatabase().query(RechargeTable.TABLE_NAME,
+                null, null, null, null, null, null)) {
+            assertEquals(3, rows.getCount());
         }
     }
 }

@@ -3,6 +3,7 @@ package com.game.mobile.ui.activity.changepwd;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.game.game.sdk.GameSDK;
 import com.game.mobile.ui.GameSDKUI;
 import com.game.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.game.mobile.utils.ResUtil;
@@ -114,7 +116,11 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener 
             getActivity().finish();
             GameSDKUI.getInstance().logout();
             GameSDKUI.getInstance().hideFloatView();
-            GameSDKUI.getInstance().login();
+            // 与 AccountPresenter.logout 相同：GAME_TYPE 为空或 "1" 时才由 SDK 打开登录页，否则游戏在 onLogoutResult 里打开
+            String game_type = GameSDK.getInstance().developInfo.getString("GAME_TYPE");
+            if (TextUtils.isEmpty(game_type) || game_type.equals("1")) {
+                GameSDKUI.getInstance().login();
+            }
         }
     }
 

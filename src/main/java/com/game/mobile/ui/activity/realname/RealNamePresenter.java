@@ -29,7 +29,7 @@ public class RealNamePresenter implements RealNameContract.Presenter, IHttpCallB
     private String dealName(String realName) {
         if (!TextUtils.isEmpty(realName)) {
             if (realName.length() == 2) {
-                return realName.substring(1) + "*";
+                return realName.substring(0, 1) + "*";
             } else if (realName.length() > 2) {
                 char[] chars = realName.toCharArray();
                 for (int i = 1; i < chars.length - 1; i++) {

@@ -11,7 +11,9 @@ import static com.game.sdk.ShellDriver.toast;
 import static com.game.sdk.ShellDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -101,7 +103,8 @@ public class AccountTabTest extends SdkTestBase {
         View confirm = screen.findViewById(R.id.comfirm_btn);
         confirm.performClick();
         assertEquals(center.getString(R.string.tr_str_old_password_cannot_be_empty), toast());
-        type(screen, R.id.oldpwd_et, server.account(username).get("password"));
+        String oldPassword = server.account(username).get("password");
+        type(screen, R.id.oldpwd_et, oldPassword);
         confirm.performClick();
         assertEquals(center.getString(R.string.tr_str_new_password_cannot_be_empty), toast());
         type(screen, R.id.newpwd_et, "newpw123");
@@ -116,10 +119,14 @@ public class AccountTabTest extends SdkTestBase {
         assertEquals("newpw123", server.account(username).get("password"));
         assertEquals("newpw123", sp("last_password"));
         assertEquals("newpw123", SpHelperUtil.getInstance(center).getHistory().get(username));
-        // the login screen offers the stored account, which logs in with the new password
+        // one login screen (the shell's, GAME_TYPE 0); it offers the stored account, which logs in with the new password
         LoginActivity login = openLogin();
+        assertNull(shadowOf(login.getApplication()).getNextStartedActivity());
         assertEquals(username, ((TextView) login.findViewById(R.id.username_et)).getText().toString());
-        login.findViewById(R.id.login_btn).performClick();
+        String stored = ((TextView) login.findViewById(R.id.password_et)).getText().toString();
+        login(login, username, oldPassword);
+        await(() -> "密码错误".equals(toast()));
+        login(login, username, stored);
         await(login::isFinishing);
         assertEquals("newpw123", server.lastRequest("/login").get("password"));
     }

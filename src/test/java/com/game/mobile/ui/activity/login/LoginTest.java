@@ -163,9 +163,15 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void phoneModeGetsACodeThenLogsInWithTheAgreementChecked() throws Exception {
-        start();
+        H5TestMainActivity shell = start();
+        // closed with back before signing in (first open: fast register); the reopened screen is in the
+        // presenter's default mode, phone, and sends a phone login
+        openLogin().onBackPressed();
+        GamePlatform.getInstance().GameLogin(shell);
         LoginActivity login = openLogin();
-        login.findViewById(R.id.login_switch_phone).performClick();
+        assertTrue(((RadioButton) login.findViewById(R.id.login_switch_phone)).isChecked());
+        assertFalse(((RadioButton) login.findViewById(R.id.login_switch_account)).isChecked());
+        assertFalse(((RadioButton) login.findViewById(R.id.login_switch_fastregister)).isChecked());
         Button getCode = login.findViewById(R.id.getcode_btn);
         getCode.performClick();
         assertEquals(str(R.string.tr_str_please_enter_the_phone_number), toast());
@@ -178,6 +184,10 @@ public class LoginTest extends SdkTestBase {
         String code = server.lastCode("13800000001");
 
         ((CheckBox) login.findViewById(R.id.agreement_cb)).setChecked(true);
+        // a wrong code: the server's message, the screen stays
+        login(login, "13800000001", code + "9");
+        await(() -> "验证码错误".equals(toast()));
+        assertFalse(login.isFinishing());
         login(login, "13800000001", code);
         await(login::isFinishing);
         assertEquals("13800000001", server.account("13800000001").get("phone"));

@@ -108,6 +108,7 @@ public class LoginPopTest extends SdkTestBase {
         ((EditText) view(realName, R.id.idcard_et)).setText("110101199001011234");
         view(realName, R.id.submit_btn).performClick();
         await(() -> !realName.isShowing());
+        assertEquals("李*", ShellDriver.sp("name"));
     }
 
     @Test
