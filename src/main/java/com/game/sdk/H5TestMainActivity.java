@@ -1,5 +1,6 @@
 package com.game.sdk;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,6 +33,7 @@ import com.game.mobile.ui.activity.BaseActvity;
 import com.game.mobile.ui.activity.pay.GameJSInterface;
 import com.game.mobile.utils.AssetsUtil;
 import com.game.mobile.utils.LogUtil;
+import com.game.mobile.utils.ToastUtil;
 import com.game.mobile.utils.json.GsonUtil;
 
 public class H5TestMainActivity extends BaseActvity implements IHttpCallBack {
@@ -44,7 +46,9 @@ public class H5TestMainActivity extends BaseActvity implements IHttpCallBack {
 
     @Override
     public <T> void onFailed(String tag, T error) {
-
+        if (error instanceof String) {
+            ToastUtil.showToast(this, (String) error);
+        }
     }
 
     @Override
@@ -158,7 +162,11 @@ public class H5TestMainActivity extends BaseActvity implements IHttpCallBack {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 

@@ -12,6 +12,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.game.game.sdk.GamePayParams;
+import com.game.game.sdk.connect.GameConnectSDK;
+import com.game.game.sdk.verify.GameToken;
+import com.game.mobile.constant.URLConstant;
 import com.game.mobile.ui.activity.login.LoginActivity;
 import com.game.mobile.ui.activity.pay.GameJSInterface;
 import com.game.mobile.ui.activity.pay.PayTest;
@@ -81,5 +84,16 @@ public class H5ShellTest extends SdkTestBase {
         assertEquals(View.VISIBLE, background.getVisibility());
         assertEquals("file:///android_asset/background.html", shadowOf(webView).getLastLoadedUrl());
         ShellDriver.nextStarted(LoginActivity.class);
+    }
+
+    @Test
+    public void failedH5UrlIsShown() throws Exception {
+        ShellDriver.login();
+        // the game address cannot be had after a login: the shell says so
+        URLConstant.BASE_URL = "http://127.0.0.1:1/";
+        GameToken token = new GameToken();
+        token.setSuc(true);
+        GameConnectSDK.getmSDKCallBack().onLoginResult(token);
+        await(() -> "网络连接失败，请稍后重试".equals(ShellDriver.toast()));
     }
 }

@@ -173,12 +173,14 @@ public class GameSDK {
     }
 
     /**
-     * Any exception is swallowed, including when no activity was ever added and the stack is null.
-     * An activity already finishing is only removed.
+     * Any exception is swallowed. The stack is null when no activity was ever added; the activity is
+     * still finished. An activity already finishing is only removed.
      */
     public void finishActivity(Activity activity) {
         try {
-            activityStack.remove(activity);
+            if (activityStack != null) {
+                activityStack.remove(activity);
+            }
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();
             }
@@ -477,7 +479,9 @@ public class GameSDK {
             @Override
             public <T> void onFailed(String errorCode, T errorMsg) {
                 hideProgressDialog(context);
-
+                for (GameSDKListener listener : listeners) {
+                    listener.onAuthResult(new GameToken());
+                }
             }
 
             @Override
@@ -555,8 +559,8 @@ public class GameSDK {
                     }
                     // Listeners get called on every successful HTTP response, including a non-zero
                     // status or an unparsable body. In those cases grToken stays empty and isSuc()
-                    // stays false. The onFailed path notifies no listener and only hides the
-                    // dialog.
+                    // stays false. The onFailed path hides the dialog and gives listeners such an
+                    // empty token too.
                     for (GameSDKListener listener : listeners) {
                         listener.onAuthResult(grToken);
                     }

@@ -285,10 +285,8 @@ public class ConfigBean extends BaseBean {
 
     @Override
     public String toString() {
-        // Requires config to be non-null. A response without a "config" key makes this throw
-        // NullPointerException.
         return "ConfigBean{" +
-                "config=" + config.toString() +
+                "config=" + config +
                 '}';
     }
 }

@@ -26,6 +26,7 @@ import com.game.mobile.utils.sp.SpHelperUtil;
 import java.net.URI;
 import java.net.URLEncoder;
 
+import org.java_websocket.framing.CloseFrame;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,8 +44,8 @@ public class PayResultWebSocketService extends Service {
      */
     private static final long HEART_BEAT_RATE = 10 * 1000;//小于1分钟
     /**
-     * Milliseconds of heartbeat time so far. Reset to 0 when the socket closes and when the limit
-     * is reached.
+     * Milliseconds of heartbeat time so far. Reset to 0 when an opened socket closes and when the
+     * limit is reached.
      */
     private long TIME = 0;
     private MyHandler handler;
@@ -320,8 +321,8 @@ public class PayResultWebSocketService extends Service {
                                 public void onClose(int code, String reason, boolean remote) {
                                     super.onClose(code, reason, remote);
                                     // Resetting TIME gives the next connection a fresh 10-minute
-                                    // window.
-                                    TIME = 0;
+                                    // window; a connect that failed keeps counting towards the limit.
+                                    if (code != CloseFrame.NEVER_CONNECTED) TIME = 0;
                                 }
                             };
                             client.connectBlocking();
@@ -360,12 +361,13 @@ public class PayResultWebSocketService extends Service {
                 initSocketClient(false);
                 LogUtil.i("initSocketClient");
             }
-            // At 600 000 ms (60 heartbeats of 10 s) the socket is closed and the heartbeat is no
-            // longer rescheduled.
+            // At 600 000 ms (60 heartbeats of 10 s) the socket is closed and the heartbeat, also the
+            // one a reconnect above scheduled, is no longer run.
             TIME += HEART_BEAT_RATE;
             LogUtil.i("TIME = " + TIME);
             if (TIME >= 600 * 1000) {
                 TIME = 0;
+                mHandler.removeCallbacks(this);
                 closeConnect();
             } else {
                 mHandler.postDelayed(this, HEART_BEAT_RATE);

@@ -1,6 +1,7 @@
 package com.game.mobile.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.database.Cursor;
 
 import com.game.mobile.dababases.RechargeTable;
 import com.game.mobile.dababases.SQLiteAssetHelper;
+import com.game.mobile.ui.activity.login.LoginActivity;
 import com.game.mobile.ui.activity.pay.PayTest;
 import com.game.mobile.utils.sp.SpHelperUtil;
 import com.game.sdk.H5TestMainActivity;
@@ -18,16 +20,19 @@ import com.game.sdk.ShellDriver;
 import com.qq.gdt.action.GDTAction;
 
 import sdkserver.PaidOrders;
+import sdkserver.SdkServerStub;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** J8: the pay-result socket hears order_notify from the stand-in: unpaid, then (set by the test) paid. */
 @Config(shadows = PayTest.ShadowPostWebView.class)
@@ -102,5 +107,25 @@ public class PayResultTest extends SdkTestBase {
                 null, null, null, null, null, null)) {
             assertEquals(3, rows.getCount());
         }
+    }
+
+    @Test
+    public void unreachableServerGivesUpAfterTenMinutes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShellDriver.start();
+        ShellDriver.nextStarted(LoginActivity.class);
+        server.stop();
+        PayResultWebSocketService service = Robolectric.buildService(PayResultWebSocketService.class,
+                new Intent(app, PayResultWebSocketService.class)).create().startCommand(0, 1).get();
+        // a heartbeat every 10 s retries the failed connect, for 60 heartbeats
+        for (int i = 0; i < 60; i++) {
+            await(() -> service.client != null && service.client.isClosed());
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        }
+        Thread.sleep(500); // the connect that the last heartbeat started has failed
+        GameWebSocketClient last = service.client;
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertSame(last, service.client);
+        server = SdkServerStub.start(0);
     }
 }

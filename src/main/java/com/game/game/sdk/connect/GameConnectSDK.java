@@ -164,7 +164,7 @@ public class GameConnectSDK implements IHttpCallBack {
         ADCenter.initComplete();
     }
 
-    public void updateApk(String imei, String url, String content, boolean isShowUI, boolean isForce) {
+    public void updateApk(String imei, String url, String content, boolean isShowUI, boolean isForce, ConfigBean.Config config) {
         if (TextUtils.isEmpty(imei)) {
             DownloadApkHelper.updateApk(mContext, url, content, isShowUI, isForce);
         } else {
@@ -173,9 +173,13 @@ public class GameConnectSDK implements IHttpCallBack {
                     String[] split = imei.split("\\|");
                     if ((split.length > 0) && (Arrays.asList(split).contains(DeviceInfo.getInstance().getDeviceImei()))) {
                         DownloadApkHelper.updateApk(mContext, url, content, isShowUI, isForce);
+                    } else {
+                        initConfig(config);
                     }
                 } else if (imei.equals(DeviceInfo.getInstance().getDeviceImei())) {
                     DownloadApkHelper.updateApk(mContext, url, content, isShowUI, isForce);
+                } else {
+                    initConfig(config);
                 }
             } catch (Exception e) {
             }
@@ -325,6 +329,7 @@ public class GameConnectSDK implements IHttpCallBack {
                 break;
             case "/sdk/config":
 // 配置参数
+                errCount = 0;
                 SpHelperUtil.getInstance(mContext).put("config_err_count", 0);
                 if (!(msg instanceof ConfigBean)) return;
                 ConfigBean configBean = (ConfigBean) msg;
@@ -360,7 +365,7 @@ public class GameConnectSDK implements IHttpCallBack {
                             BaseDialogUtils.UpdateDialog(mContext, title, content, yes, no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    updateApk(imei, url, content, true, false);
+                                    updateApk(imei, url, content, true, false, config);
                                 }
                             }, new DialogInterface.OnClickListener() {
                                 @Override
@@ -370,7 +375,7 @@ public class GameConnectSDK implements IHttpCallBack {
                             });
                             break;
                         case "1": // 强制更新
-                            updateApk(imei, url, content, false, true);
+                            updateApk(imei, url, content, false, true, config);
                             break;
                         default:
                             initConfig(config);
@@ -601,14 +606,12 @@ public class GameConnectSDK implements IHttpCallBack {
             return;
         }
         if (GamePlatform.GETORDER_STATU == 3) {
-            if (payErrCount != 0) {
-                payErrCount++;
-                if (payErrCount > 2) {
-                    payErrCount = 0;
-                }
-                ToastUtil.showToast(activity, activity.getString(ResUtil.getStringId(activity, "tr_str_ordering_please_do_not_repeat")));
-                return;
+            payErrCount++;
+            if (payErrCount > 2) {
+                payErrCount = 0;
             }
+            ToastUtil.showToast(activity, activity.getString(ResUtil.getStringId(activity, "tr_str_ordering_please_do_not_repeat")));
+            return;
         }
         getOrder(param);
         GamePlatform.GETORDER_STATU = 3;
@@ -728,6 +731,10 @@ public class GameConnectSDK implements IHttpCallBack {
         HttpUtils.getInstance().post(URLConstant.BASE_URL, ReqMsgUtil.getInstance().paySwitch(params.getPrice(), params.getServerId()), new IHttpCallBack() {
             @Override
             public <T> void onFailed(String path, T msg) {
+                GamePlatform.GETORDER_STATU = 4;
+                if (msg instanceof String && !TextUtils.isEmpty((String) msg)) {
+                    ToastUtil.showToast(mContext, (String) msg);
+                }
             }
 
             @Override
@@ -736,6 +743,7 @@ public class GameConnectSDK implements IHttpCallBack {
                 if (commonBean != null) {
                     if (0 == commonBean.getStatus()) {
                         if (commonBean.isBool()) {
+                            GamePlatform.GETORDER_STATU = 4;
                             GameSDKUI.getInstance().pay(params);
                             return;
                         }
@@ -773,6 +781,11 @@ public class GameConnectSDK implements IHttpCallBack {
                                 }
                             }
                         }, null);
+                    } else {
+                        GamePlatform.GETORDER_STATU = 4;
+                        if (!TextUtils.isEmpty(commonBean.getMsg())) {
+                            ToastUtil.showToast(mContext, commonBean.getMsg());
+                        }
                     }
                 }
             }

@@ -49,6 +49,7 @@ public class DownloadApkTool {
         HttpURLConnection connection = (HttpURLConnection) new URL(apkUrl).openConnection();
         connection.connect();
         length = connection.getContentLength();
+        connection.disconnect();
         return length;
     }
 
@@ -60,8 +61,7 @@ public class DownloadApkTool {
      */
     private long getFileSize(File file) {
         long len = -1;
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             len = fis.available();
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,6 +106,7 @@ public class DownloadApkTool {
                         if (listener != null) {
                             listener.IPublishProgress(100);
                         }
+                        randomAccessFile.close();
                         return true;
                     }
                     randomAccessFile.seek(apkLastSize);
@@ -115,6 +116,11 @@ public class DownloadApkTool {
             connection.connect();
             int code = connection.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
+                // 200: the server sent the whole file (no Range), so it replaces the partial one
+                if (code == HttpURLConnection.HTTP_OK) {
+                    randomAccessFile.setLength(0);
+                    apkLastSize = 0;
+                }
 
                 InputStream inputStream = new BufferedInputStream(connection.getInputStream());
                 int len;
@@ -136,6 +142,7 @@ public class DownloadApkTool {
                 inputStream.close();
                 return true;
             } else {
+                randomAccessFile.close();
                 return false;
             }
         } catch (Exception e) {

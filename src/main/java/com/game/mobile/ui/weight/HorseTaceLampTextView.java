@@ -52,6 +52,8 @@ public class HorseTaceLampTextView extends TextView {
 		// change what is drawn.
 		mPaint.setTextSize(getTextSize());
 		mPaint.setColor(getCurrentTextColor());
+		// An XML text reached setText from TextView's constructor, before the paint existed.
+		setScrollViewText(mtext);
 	}
 
 	public String getScrollViewText() {
@@ -86,11 +88,11 @@ public class HorseTaceLampTextView extends TextView {
 			} else {
 				mPaddingLeft = (getMeasuredWidth() - mTextWidth) / 2f;
 				// Only exact Gravity.CENTER centers the text; any other value, including combined
-				// flags, draws at mX.
+				// flags, draws it still at the left edge.
 				if (getGravity() == Gravity.CENTER) {
 					canvas.drawText(mtext,(getMeasuredWidth() - mTextWidth) / 2f,(getMeasuredHeight() + bounds.height()) / 2 - mPaint.descent() / 2, mPaint);
 				} else {
-					canvas.drawText(mtext, mX,(getMeasuredHeight() + bounds.height()) / 2 - mPaint.descent() / 2, mPaint);
+					canvas.drawText(mtext, 0,(getMeasuredHeight() + bounds.height()) / 2 - mPaint.descent() / 2, mPaint);
 				}
 			}
 
@@ -100,10 +102,13 @@ public class HorseTaceLampTextView extends TextView {
 		if (isMove || isNeedMove) {
 			// end is true initially and after each wrap, which causes a one-second pause. Each
 			// pause starts a new Timer thread, so the redraw is posted with postInvalidateDelayed.
+			// The task cancels its Timer, so that thread ends.
 			if (end) {
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						end = false;
 						// Delay is 50 divided by a width, cast to long. For example, 50 / 300 =
 						// 0.16 becomes 0 ms, so any width above 50 px redraws on the next frame.
@@ -140,14 +145,15 @@ public class HorseTaceLampTextView extends TextView {
 	}
 
 	// Routes text into the marquee. super receives "" so TextView draws nothing itself, and empty
-	// input leaves the old text in place.
+	// input leaves the old text in place. During TextView's constructor there is no paint yet;
+	// init measures the text then.
 	@Override public void setText(CharSequence text, BufferType type) {
 		super.setText("", type);
 		if (TextUtils.isEmpty(text)) {
 			return;
 		}		
 		mtext = text.toString();
-		mTextWidth = mPaint.measureText(mtext);
+		mTextWidth = mPaint == null ? 0 : mPaint.measureText(mtext);
 		invalidate();
 	}
 

@@ -119,7 +119,7 @@ public class SpHelperUtil {
      **/
     public HashMap<String, String> getHistory() {
         String historyJson = sharedPreferences.getString(SPConstantKey.HISTORY_ACCOUNT, "");
-        LogUtil.i("historyJson = " + historyJson);
+        LogUtil.i("historyJson length = " + historyJson.length());
         HashMap<String, String> historyMap = new HashMap<>();
         if (GsonUtil.getInstance().toMap(historyJson) != null && GsonUtil.getInstance().toMap(historyJson).size() > 0) {
             historyMap.putAll(GsonUtil.getInstance().toMap(historyJson));

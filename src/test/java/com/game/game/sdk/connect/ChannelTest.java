@@ -18,10 +18,12 @@ import com.game.game.sdk.GameSDKListener;
 import com.game.game.sdk.GameSDKParams;
 import com.game.game.sdk.verify.GameToken;
 import com.game.mobile.GamePlatform;
+import com.game.mobile.constant.URLConstant;
 import com.game.mobile.service.PayResultWebSocketService;
 import com.game.mobile.ui.activity.pay.GameJSInterface;
 import com.game.mobile.ui.activity.pay.PayWebViewActivity;
 import com.game.mobile.ui.weight.dialog.GameExitDialogFragment;
+import com.game.mobile.utils.ToolUtil;
 import com.game.mobile.utils.sp.SpHelperUtil;
 import com.game.sdk.H5TestMainActivity;
 import com.game.sdk.R;
@@ -148,11 +150,34 @@ public class ChannelTest extends SdkTestBase {
         });
         assertEquals(1, Collections.frequency(server.uris(), "/sdk/yapsw"));
         assertFalse(server.uris().contains("/game/combine_sdk/pay"));
+
+        // that order request has ended: the next pay goes out, one tapped while it is in progress does not
+        server.config().put("pay_switch", "0");
+        Field click = ToolUtil.class.getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.set(null, 0L);
+        js.pay(PAY);
+        click.set(null, 0L);
+        js.pay(PAY);
+        assertEquals("正在下单，请勿重复操作", ShellDriver.toast());
+        await(() -> GamePlatform.GETORDER_STATU == 4 && !server.orderIds().isEmpty());
+        assertEquals(2, Collections.frequency(server.uris(), "/sdk/yapsw"));
+        assertEquals(1, server.orderIds().size());
+    }
+
+    @Test
+    public void channelLoginNetworkErrorGivesAFailedAuthResult() throws Exception {
+        startChannelApp();
+        GameSDK.getInstance().setSDKListener(new Recorder());
+        URLConstant.BASE_URL = "http://127.0.0.1:1/";
+        js.logout("{}");
+        await(() -> events.contains("auth false"));
     }
 
     private class Recorder implements GameSDKListener {
         @Override
         public void onAuthResult(GameToken token) {
+            events.add("auth " + token.isSuc());
         }
 
         @Override

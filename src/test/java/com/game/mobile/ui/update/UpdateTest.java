@@ -2,7 +2,6 @@ package com.game.mobile.ui.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,10 +20,11 @@ import android.widget.TextView;
 import com.game.mobile.info.DeviceInfo;
 import com.game.mobile.service.DownloadApkService;
 import com.game.mobile.ui.activity.login.LoginActivity;
-import com.game.mobile.utils.sp.SpHelperUtil;
 import com.game.sdk.R;
 import com.game.sdk.SdkTestBase;
 import com.game.sdk.ShellDriver;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 /** J3: config update_switch -> update dialog / forced update -> DownloadApkHelper -> service -> task -> install. */
@@ -124,6 +125,23 @@ public class UpdateTest extends SdkTestBase {
         // the service lives on: a later start (the update chosen again) runs a new download and installs again
         service.startCommand(0, 2);
         assertEquals(install.getData(), ShellDriver.nextStarted(i -> Intent.ACTION_VIEW.equals(i.getAction())).getData());
+
+        // a partial file again, and a server that ignores Range and answers with the whole file: it replaces the part
+        try (FileOutputStream out = new FileOutputStream(partial)) {
+            out.write(Arrays.copyOf(apk, 20000));
+        }
+        HttpServer noRange = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noRange.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            exchange.getResponseBody().write(apk);
+            exchange.close();
+        });
+        noRange.start();
+        start.putExtra("downloadUrl", "http://127.0.0.1:" + noRange.getAddress().getPort() + "/update/game.apk");
+        Robolectric.buildService(DownloadApkService.class, start).create().startCommand(0, 1);
+        install = ShellDriver.nextStarted(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        noRange.stop(0);
+        assertArrayEquals(apk, read(app.getContentResolver().openInputStream(install.getData())));
     }
 
     @Test
@@ -131,14 +149,11 @@ public class UpdateTest extends SdkTestBase {
         server.config().put("update_switch", "1");
         server.config().put("update_imei", "imei-other-1|imei-other-2");
 
-        // not a listed device: no download, no popup, and init stops there (forced update)
+        // not a listed device: no download, no popup, and init goes on to the login screen
         ShellDriver.start();
-        await(() -> SpHelperUtil.getInstance(app).get("device_active", false)); // answers come in order: the config one was handled
+        ShellDriver.nextStarted(LoginActivity.class);
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(windowView(R.id.update_now_tv));
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            assertFalse(LoginActivity.class.getName().equals(next.getComponent().getClassName()));
-        }
 
         // a listed device on a mobile network: the tips popup (no cancel) asks first, then the download starts
         server.config().put("update_imei", "imei-other-1|" + DeviceInfo.getInstance().getDeviceImei());

@@ -22,7 +22,8 @@ import com.game.mobile.utils.ResUtil;
 
 /**
  * Account page hosted by an activity that implements ViewPagerReplaceFragmentListener. Its
- * sub-screens are pushed through that listener. The presenter is attached only by newInstance.
+ * sub-screens are pushed through that listener. The presenter is attached by newInstance, or by
+ * onCreateView when the system rebuilt the fragment through the empty constructor.
  */
 public class AccountFragment extends Fragment implements AccountContract.View, View.OnClickListener, FragmentManager.OnBackStackChangedListener {
     private int rootLayoutId;
@@ -133,8 +134,6 @@ public class AccountFragment extends Fragment implements AccountContract.View, V
     @Override
     public void onResume() {
         super.onResume();
-        // presenter is null unless the fragment came from newInstance. In that case nothing is
-        // loaded.
         if (presenter != null) {
             presenter.start();
         }
@@ -145,7 +144,17 @@ public class AccountFragment extends Fragment implements AccountContract.View, V
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(ResUtil.getLayoutId(getActivity(), "tr_fragment_account"), container, false);
         initView(mView);
+        if (presenter == null) {
+            new AccountPresenter(this);
+        }
         return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initView adds it again for the next view.
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
     }
 
     @Override

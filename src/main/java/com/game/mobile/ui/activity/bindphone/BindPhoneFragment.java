@@ -66,8 +66,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onStart() {
         super.onStart();
-        // presenter exists only for fragments made by newInstance. start() reads the stored notice
-        // and bound number.
+        // start() reads the stored notice and bound number.
         if (presenter != null) {
             presenter.start();
         }
@@ -142,6 +141,10 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
         LayoutInflater lf = LayoutInflater.from(getActivity());
         View mView = lf.inflate(ResUtil.getLayoutId(getActivity(), "tr_fragment_bindphone"), null);
         initView(mView);
+        if (presenter == null) {
+            // rebuilt by the system through the empty constructor, not by newInstance
+            new BindPhonePresenter(this);
+        }
         return mView;
     }
 

@@ -331,7 +331,9 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
             case "/login/openid/!/type/cellphone":
                 if (t instanceof LoginBean) {
                     LoginResult(t);
-                    ADCenter.onRegister(((LoginBean) t).getUser().getUid(), "mobile", true);
+                    if (((LoginBean) t).getStatus() == 0) {//拒绝的登录没有用户
+                        ADCenter.onRegister(((LoginBean) t).getUser().getUid(), "mobile", true);
+                    }
                 } else if (t instanceof CommonBean) {
                     CommonBean bean = (CommonBean) t;
                     if (!TextUtils.isEmpty(bean.getMsg())) {

@@ -137,7 +137,7 @@ public class GameJSInterface {
             gamePayParams.setPrice(jsObject.optString("amount"));
             LogUtil.i("payParams = " + info);
             GamePlatform.getInstance().GamePay(mActivity, gamePayParams);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

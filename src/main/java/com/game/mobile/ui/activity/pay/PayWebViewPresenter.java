@@ -64,6 +64,7 @@ public class PayWebViewPresenter implements PayWebViewContract.Presenter {
                 return true;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }

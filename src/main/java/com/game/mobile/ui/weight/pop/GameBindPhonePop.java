@@ -9,6 +9,7 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.game.game.sdk.GameSDK;
@@ -21,7 +22,7 @@ import com.game.mobile.utils.ToastUtil;
 
 /**
  * View for binding a phone number. The latest instance is kept in the static field
- * GameBindPhonePop, and only showBindSucc clears it.
+ * GameBindPhonePop, and showBindSucc or any other dismiss (such as back) clears it.
  */
 public class GameBindPhonePop extends BasePopupWindow implements BindPhoneContract.View, View.OnClickListener {
     private EditText phoneEt;
@@ -44,6 +45,12 @@ public class GameBindPhonePop extends BasePopupWindow implements BindPhoneContra
         // This is set only after init, so the static reference always points at an instance whose
         // views are bound.
         GameBindPhonePop = this;
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                GameBindPhonePop = null;
+            }
+        });
     }
 
     private void init() {

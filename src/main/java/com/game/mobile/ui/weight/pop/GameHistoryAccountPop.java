@@ -126,7 +126,7 @@ public class GameHistoryAccountPop extends BasePopupWindow {
     }
 
     public void setData(List<HistoryAccountBean.ItemsBean> data ) {
-        if(adpater == null || data.size() < 0){
+        if(adpater == null || data.size() < 1){
             dismiss();
             return;
         }

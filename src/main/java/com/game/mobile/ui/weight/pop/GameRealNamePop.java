@@ -9,6 +9,7 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.game.game.sdk.GameSDK;
@@ -42,8 +43,15 @@ public class GameRealNamePop extends BasePopupWindow implements View.OnClickList
         // called first.
         new RealNamePresenter(this);
         init();
-        // The static reference holds the latest instance; showSuccess and closeFragment clear it.
+        // The static reference holds the latest instance; showSuccess, closeFragment and any
+        // other dismiss (such as back outside forced mode) clear it.
         GameRealNamePop = this;
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                GameRealNamePop = null;
+            }
+        });
     }
 
     private void init() {

@@ -1,5 +1,6 @@
 package com.game.mobile.ui.activity.account;
 
+import static com.game.sdk.ShellDriver.floatView;
 import static com.game.sdk.ShellDriver.login;
 import static com.game.sdk.ShellDriver.nextStarted;
 import static com.game.sdk.ShellDriver.openLogin;
@@ -31,6 +32,8 @@ import com.game.sdk.R;
 import com.game.sdk.SdkTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J11 account tab: state, change password, bind / change bound phone, real name, switch account. */
@@ -92,6 +95,21 @@ public class AccountTabTest extends SdkTestBase {
         assertEquals(View.VISIBLE, center.findViewById(R.id.phone_bound_tv).getVisibility());
         assertEquals("138******78", text(R.id.phone_bound_tv));
         assertEquals("更换绑定手机", text(R.id.phone_bound_title_tv));
+    }
+
+    @Test
+    public void recreatedAccountTabAndBindScreenStillWork() throws Exception {
+        floatView(login()).performClick();
+        ActivityController<UserCenterActivity> controller =
+                Robolectric.buildActivity(UserCenterActivity.class, nextStarted(UserCenterActivity.class)).setup();
+        center = controller.get();
+        subScreen(R.id.bind_phone_ll, BindPhoneFragment.class);
+        // a config change it does not handle, or a restore: both fragments come back through empty constructors
+        center = controller.recreate().get();
+        assertEquals("账号：" + sp("username"), text(R.id.account_info_tv));
+        View bind = center.getSupportFragmentManager().findFragmentById(R.id.contentFrame).getView();
+        bind.findViewById(R.id.get_code_btn).performClick();
+        assertEquals(center.getString(R.string.tr_str_phone_number_cannot_be_empty), toast());
     }
 
     @Test

@@ -17,9 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,8 +35,10 @@ import com.game.mobile.GamePlatform;
 import com.game.mobile.http.net.HttpApi;
 import com.game.mobile.info.DeviceInfo;
 import com.game.mobile.model.HistoryAccountBean;
+import com.game.mobile.model.LoginBean;
 import com.game.mobile.ui.CommonFragmentDialog;
 import com.game.mobile.ui.activity.usercenter.UserCenterActivity;
+import com.game.mobile.ui.weight.HorseTaceLampTextView;
 import com.game.mobile.utils.AESUtil;
 import com.game.mobile.utils.sp.SpHelperUtil;
 import com.game.sdk.H5TestMainActivity;
@@ -41,11 +46,16 @@ import com.game.sdk.R;
 import com.game.sdk.SdkTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /** J4: the SDK's own login screen as GameLogin opens it from the shell, against the stand-in server. */
@@ -148,6 +158,9 @@ public class LoginTest extends SdkTestBase {
         pickFromHistory("local01");
         assertEquals("local01", user.getText().toString());
         assertEquals("pw01", pwd.getText().toString());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("pw01"));
+        }
 
         // an account signed in from this device: the server's list is used
         new HttpApi().register("player02", "secret2");
@@ -188,6 +201,16 @@ public class LoginTest extends SdkTestBase {
         login(login, "13800000001", code + "9");
         await(() -> "验证码错误".equals(toast()));
         assertFalse(login.isFinishing());
+        // the same refusal in a 200 reply (a status, no user): its message, the screen stays
+        LoginBean refused = new LoginBean();
+        refused.setStatus(1);
+        refused.setMsg("验证码已过期");
+        Field presenter = LoginFragment.class.getDeclaredField("mPresenter");
+        presenter.setAccessible(true);
+        ((LoginPresenter) presenter.get(login.getSupportFragmentManager().findFragmentById(R.id.contentFrame)))
+                .onSuccess("/login/openid/!/type/cellphone", refused);
+        assertEquals("验证码已过期", toast());
+        assertFalse(login.isFinishing());
         login(login, "13800000001", code);
         await(login::isFinishing);
         assertEquals("13800000001", server.account("13800000001").get("phone"));
@@ -213,6 +236,33 @@ public class LoginTest extends SdkTestBase {
         await(() -> "player03".equals(user.getText().toString()));
         login.findViewById(R.id.login_btn).performClick();
         await(login::isFinishing);
+    }
+
+    @Test
+    public void noticeLineKeepsItsXmlTextAndAShortNoticeStaysPut() throws Exception {
+        server.config().put("notice", "停服维护公告");
+        start();
+        LoginActivity login = openLogin();
+        // a text set in XML reaches setText before the view's own fields are set
+        HorseTaceLampTextView xml = new HorseTaceLampTextView(login,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "公告").build());
+        assertEquals("公告", xml.getScrollViewText());
+
+        HorseTaceLampTextView notice = login.findViewById(R.id.notice_tv);
+        notice.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        notice.layout(0, 0, 600, 40);
+        List<Float> xs = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                xs.add(x);
+            }
+        };
+        for (int i = 0; i < 3; i++) {
+            notice.draw(canvas);
+        }
+        assertEquals(Arrays.asList(0f, 0f, 0f), xs);
     }
 
     /** Waits for the history popup's list and clicks the row of that username. */
