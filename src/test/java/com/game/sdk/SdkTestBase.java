@@ -68,7 +68,7 @@ public abstract class SdkTestBase {
         setStatic("com.game.mobile.thirdSDK.ADCenter", "applicationCreated", false);
     }
 
-    private static void setStatic(String className, String name, Object value) throws Exception {
+    protected static void setStatic(String className, String name, Object value) throws Exception {
         Field field = Class.forName(className).getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

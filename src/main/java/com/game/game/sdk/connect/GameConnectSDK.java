@@ -64,7 +64,6 @@ public class GameConnectSDK implements IHttpCallBack {
     private Activity mContext;
     private GameExitDialogFragment trExitDialogFragment;
     private int errCount;
-    private int payErrCount;
 
     private Dialog dialog;
 
@@ -606,10 +605,6 @@ public class GameConnectSDK implements IHttpCallBack {
             return;
         }
         if (GamePlatform.GETORDER_STATU == 3) {
-            payErrCount++;
-            if (payErrCount > 2) {
-                payErrCount = 0;
-            }
             ToastUtil.showToast(activity, activity.getString(ResUtil.getStringId(activity, "tr_str_ordering_please_do_not_repeat")));
             return;
         }

@@ -153,11 +153,9 @@ public class ChannelTest extends SdkTestBase {
 
         // that order request has ended: the next pay goes out, one tapped while it is in progress does not
         server.config().put("pay_switch", "0");
-        Field click = ToolUtil.class.getDeclaredField("lastClickTime");
-        click.setAccessible(true);
-        click.set(null, 0L);
+        setStatic(ToolUtil.class.getName(), "lastClickTime", 0L);
         js.pay(PAY);
-        click.set(null, 0L);
+        setStatic(ToolUtil.class.getName(), "lastClickTime", 0L);
         js.pay(PAY);
         assertEquals("正在下单，请勿重复操作", ShellDriver.toast());
         await(() -> GamePlatform.GETORDER_STATU == 4 && !server.orderIds().isEmpty());
