@@ -70,7 +70,7 @@ public class GameSDKUI {
         if ("0".equals(SpHelperUtil.getInstance(activity).get("buoy", ""))) {
             return;
         }
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         if (floatView != null) {
             // 已显示在当前游戏界面上就不再重复添加
             if (floatView.getParent() == content) {

@@ -130,7 +130,7 @@ public class DownloadApkTool {
                 while ((len = inputStream.read(buffer)) != -1) {
                     randomAccessFile.write(buffer, 0, len);
                     curSize += len;
-                    progress = (int) (((float) curSize / (float) curLength) * 100);
+                    progress = (int) (((float) curSize / curLength) * 100);
                     if (lastProgress != progress) {
                         lastProgress = progress;
                         if (listener != null) {

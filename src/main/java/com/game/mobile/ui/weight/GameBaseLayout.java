@@ -45,8 +45,8 @@ public class GameBaseLayout extends LinearLayout {
             titleView = LayoutInflater.from(context).inflate(ResUtil.getLayoutId(context,"tr_base_title_layout"), null);
             addView(titleView);
 
-            titleTv = (TextView) titleView.findViewById(ResUtil.getId(context,"title_tv"));
-            leftImageView = (ImageView) titleView.findViewById(ResUtil.getId(context,"close_iv"));
+            titleTv = titleView.findViewById(ResUtil.getId(context,"title_tv"));
+            leftImageView = titleView.findViewById(ResUtil.getId(context,"close_iv"));
             int attributeCount = attrs.getAttributeCount();
 
             for (int i = 0; i < attributeCount; i++) {
@@ -63,7 +63,7 @@ public class GameBaseLayout extends LinearLayout {
                     case "right_text":
                         String rightTitle = getResources().getString(attrs.getAttributeResourceValue(i, -1));
                         if (!TextUtils.isEmpty(rightTitle)) {
-                            TextView right_title_tv = (TextView) titleView.findViewById(ResUtil.getId(context,"right_title_tv"));
+                            TextView right_title_tv = titleView.findViewById(ResUtil.getId(context,"right_title_tv"));
                             right_title_tv.setVisibility(VISIBLE);
                             right_title_tv.setText(rightTitle);
                         }
@@ -120,7 +120,7 @@ public class GameBaseLayout extends LinearLayout {
         if (show && !TextUtils.isEmpty(noticeString)) {
             final View noticeView = LayoutInflater.from(context).inflate(ResUtil.getLayoutId(context,"tr_layout_notice"), null);
 
-            HorseTaceLampTextView noticeTv = (HorseTaceLampTextView) noticeView.findViewById(ResUtil.getId(context,"notice_tv"));
+            HorseTaceLampTextView noticeTv = noticeView.findViewById(ResUtil.getId(context,"notice_tv"));
             noticeTv.setScrollViewText(noticeString);
 
             ViewTreeObserver viewObserver = getViewTreeObserver();

@@ -91,7 +91,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LayoutInflater mInflater = LayoutInflater.from(getActivity());
-        View view = (View) mInflater.inflate(ResUtil.getLayoutId(getActivity(),"tr_fragment_changepwd"), null);
+        View view = mInflater.inflate(ResUtil.getLayoutId(getActivity(),"tr_fragment_changepwd"), null);
         initView(view);
         return view;
     }

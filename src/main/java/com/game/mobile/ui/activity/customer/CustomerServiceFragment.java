@@ -156,7 +156,7 @@ public class CustomerServiceFragment extends Fragment implements CustomerService
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LayoutInflater mInflater = LayoutInflater.from(GameSDK.getInstance().getApplication());
-        View view = (View) mInflater.inflate(ResUtil.getLayoutId(GameSDK.getInstance().getApplication(), "tr_fragment_customer_service"), null);
+        View view = mInflater.inflate(ResUtil.getLayoutId(GameSDK.getInstance().getApplication(), "tr_fragment_customer_service"), null);
         initView(view);
         return view;
     }

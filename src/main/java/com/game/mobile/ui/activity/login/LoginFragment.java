@@ -76,34 +76,34 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
     }
 
     private void initView(View root) {
-        appNameTv = (TextView) root.findViewById(ResUtil.getId(getActivity(), "app_name_tv"));
-        contentRl = (LinearLayout) root.findViewById(ResUtil.getId(getActivity(), "content_rl"));
+        appNameTv = root.findViewById(ResUtil.getId(getActivity(), "app_name_tv"));
+        contentRl = root.findViewById(ResUtil.getId(getActivity(), "content_rl"));
 
-        usernameEt = (ClearEditText) root.findViewById(ResUtil.getId(getActivity(), "username_et"));
+        usernameEt = root.findViewById(ResUtil.getId(getActivity(), "username_et"));
         usernameEt.setClearContentLinstener(this);
-        passwordEt = (EditText) root.findViewById(ResUtil.getId(getActivity(), "password_et"));
-        getcodeBtn = (Button) root.findViewById(ResUtil.getId(getActivity(), "getcode_btn"));
+        passwordEt = root.findViewById(ResUtil.getId(getActivity(), "password_et"));
+        getcodeBtn = root.findViewById(ResUtil.getId(getActivity(), "getcode_btn"));
         getcodeBtn.setOnClickListener(this);
-        loginBtn = (Button) root.findViewById(ResUtil.getId(getActivity(), "login_btn"));
+        loginBtn = root.findViewById(ResUtil.getId(getActivity(), "login_btn"));
         loginBtn.setOnClickListener(this);
-        loginswitchRg = (RadioGroup) root.findViewById(ResUtil.getId(getActivity(), "login_switch_rg"));
+        loginswitchRg = root.findViewById(ResUtil.getId(getActivity(), "login_switch_rg"));
         loginswitchRg.setOnCheckedChangeListener(this);
-        noticeLl = (LinearLayout) root.findViewById(ResUtil.getId(getActivity(), "notice_ll"));
-        noticeTv = (HorseTaceLampTextView) root.findViewById(ResUtil.getId(getActivity(), "notice_tv"));
+        noticeLl = root.findViewById(ResUtil.getId(getActivity(), "notice_ll"));
+        noticeTv = root.findViewById(ResUtil.getId(getActivity(), "notice_tv"));
         // Application context, used for resources and toasts; it stays null until onCreateView has
         // run initView.
         mContext = GameSDK.getInstance().getApplication();
-        historyIv = (ImageView) root.findViewById(ResUtil.getId(getActivity(), "history_iv"));
+        historyIv = root.findViewById(ResUtil.getId(getActivity(), "history_iv"));
         historyIv.setOnClickListener(this);
-        forgetTv = (TextView) root.findViewById(ResUtil.getId(getActivity(), "forget_tv"));
+        forgetTv = root.findViewById(ResUtil.getId(getActivity(), "forget_tv"));
         forgetTv.setOnClickListener(this);
-        agreementCb = (CheckBox) root.findViewById(ResUtil.getId(getActivity(), "agreement_cb"));
-        agreementLl = (LinearLayout) root.findViewById(ResUtil.getId(getActivity(), "agreement_ll"));
-        agreementTv = (TextView) root.findViewById(ResUtil.getId(getActivity(), "agreement_tv"));
+        agreementCb = root.findViewById(ResUtil.getId(getActivity(), "agreement_cb"));
+        agreementLl = root.findViewById(ResUtil.getId(getActivity(), "agreement_ll"));
+        agreementTv = root.findViewById(ResUtil.getId(getActivity(), "agreement_tv"));
         agreementTv.setOnClickListener(this);
-        refreshIv = (ImageView) root.findViewById(ResUtil.getId(getActivity(), "refresh_iv"));
+        refreshIv = root.findViewById(ResUtil.getId(getActivity(), "refresh_iv"));
         refreshIv.setOnClickListener(this);
-        checkPwdIv = (ImageView) root.findViewById(ResUtil.getId(getActivity(), "check_password_iv"));
+        checkPwdIv = root.findViewById(ResUtil.getId(getActivity(), "check_password_iv"));
         checkPwdIv.setOnClickListener(this);
         String notice = SpHelperUtil.getInstance(getActivity()).get("notice","");
         if(!TextUtils.isEmpty(notice)) {

@@ -39,7 +39,7 @@ public class PayWebViewActivity extends BaseActvity {
         PayWebViewFragment webViewFragment = (PayWebViewFragment) getSupportFragmentManager().findFragmentById
                 (contentId);
         if (webViewFragment == null) {
-            webViewFragment = PayWebViewFragment.newInstance((GamePayParams) getIntent().getParcelableExtra("params"));
+            webViewFragment = PayWebViewFragment.newInstance(getIntent().getParcelableExtra("params"));
             ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), webViewFragment, contentId);
         }
         presenter = new PayWebViewPresenter(webViewFragment);

@@ -22,7 +22,7 @@ public class PayWebViewFragment extends Fragment implements PayWebViewContract.V
 
     private void initView(View view) {
         view.setClickable(true);
-        webView = (WebView) view.findViewById(ResUtil.getId(getActivity(), "webview"));
+        webView = view.findViewById(ResUtil.getId(getActivity(), "webview"));
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -44,7 +44,7 @@ public class PayWebViewFragment extends Fragment implements PayWebViewContract.V
             }
         });
 
-        presenter.pay((GamePayParams) getArguments().getParcelable("params"));
+        presenter.pay(getArguments().getParcelable("params"));
     }
 
     public static PayWebViewFragment newInstance(GamePayParams gamePayParams) {

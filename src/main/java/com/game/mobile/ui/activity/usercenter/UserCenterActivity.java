@@ -52,9 +52,9 @@ public class UserCenterActivity extends BaseActvity implements ForgetPasswordAda
 
         isHideShare = TextUtils.isEmpty(SpHelperUtil.getInstance(this).get("download_url", ""));
         baseLayout = findViewById(ResUtil.getId(this, "user_center_base_layout"));
-        mBounceScrollView = (BounceScrollView) findViewById(ResUtil.getId(this, "user_center_scrollview"));
-        mIndicator = (ViewPagerIndicator) findViewById(ResUtil.getId(this, "user_center_indicator"));
-        mViewPager = (ViewPager) findViewById(ResUtil.getId(this, "user_center_viewpager"));
+        mBounceScrollView = findViewById(ResUtil.getId(this, "user_center_scrollview"));
+        mIndicator = findViewById(ResUtil.getId(this, "user_center_indicator"));
+        mViewPager = findViewById(ResUtil.getId(this, "user_center_viewpager"));
         if(GameSDK.getInstance().getSDKParams().getBoolean("HIDE_SERVICE")){
             mTitles.remove(mTitles.size() - 2);
         }

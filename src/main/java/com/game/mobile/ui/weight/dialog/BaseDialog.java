@@ -79,10 +79,10 @@ public class BaseDialog extends Dialog {
                     return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0;
                 }
             });
-            TextView msgTxt = (TextView) view.findViewById(ResUtil.getId(mContext, "tv_msg"));
+            TextView msgTxt = view.findViewById(ResUtil.getId(mContext, "tv_msg"));
             // 设置提示信息
             msgTxt.setText(msg);
-            final ImageView circleIv = (ImageView) view.findViewById(ResUtil.getId(mContext, "iv_circle"));
+            final ImageView circleIv = view.findViewById(ResUtil.getId(mContext, "iv_circle"));
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
@@ -189,10 +189,10 @@ public class BaseDialog extends Dialog {
                 }
             });
 
-            loginAnim1 = (RelativeLayout) view.findViewById(ResUtil.getId(mContext, "ll_login_anim1"));
-            loginAnim2 = (RelativeLayout) view.findViewById(ResUtil.getId(mContext, "ll_login_anim2"));
-            TextView name_tv = (TextView) view.findViewById(ResUtil.getId(mContext, "name_tv"));
-            TextView name_succ_tv = (TextView) view.findViewById(ResUtil.getId(mContext, "name_succ_tv"));
+            loginAnim1 = view.findViewById(ResUtil.getId(mContext, "ll_login_anim1"));
+            loginAnim2 = view.findViewById(ResUtil.getId(mContext, "ll_login_anim2"));
+            TextView name_tv = view.findViewById(ResUtil.getId(mContext, "name_tv"));
+            TextView name_succ_tv = view.findViewById(ResUtil.getId(mContext, "name_succ_tv"));
 
             name_tv.setText(username);
             name_succ_tv.setText(username);
@@ -245,7 +245,7 @@ public class BaseDialog extends Dialog {
                 }
             });
 
-            ImageView logingAnimIv = (ImageView) view.findViewById(ResUtil.getId(mContext, "login_loading_iv"));
+            ImageView logingAnimIv = view.findViewById(ResUtil.getId(mContext, "login_loading_iv"));
             // Unlike the loading spinner, this starts during create(), before the dialog is shown.
             startAnimation(logingAnimIv);
 
@@ -337,11 +337,11 @@ public class BaseDialog extends Dialog {
             });
 
             // 新页面布局
-            TextView titleTv = (TextView) v.findViewById(ResUtil.getId(mContext, "title_tv"));
-            TextView contentTv = (TextView) v.findViewById(ResUtil.getId(mContext, "content_tv"));
-            TextView leftTv = (TextView) v.findViewById(ResUtil.getId(mContext, "left_tv"));
-            TextView rightTv = (TextView) v.findViewById(ResUtil.getId(mContext, "right_tv"));
-            View lineview = (View) v.findViewById(ResUtil.getId(mContext, "line"));
+            TextView titleTv = v.findViewById(ResUtil.getId(mContext, "title_tv"));
+            TextView contentTv = v.findViewById(ResUtil.getId(mContext, "content_tv"));
+            TextView leftTv = v.findViewById(ResUtil.getId(mContext, "left_tv"));
+            TextView rightTv = v.findViewById(ResUtil.getId(mContext, "right_tv"));
+            View lineview = v.findViewById(ResUtil.getId(mContext, "line"));
             // An empty title keeps whatever text the layout defines.
             if (!TextUtils.isEmpty(title)) {
                 titleTv.setText(title);

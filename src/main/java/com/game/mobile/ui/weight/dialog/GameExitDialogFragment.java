@@ -26,8 +26,8 @@ public class GameExitDialogFragment extends DialogFragment implements View.OnCli
      * @param v DialogFragment’s View
      */
     private void initView(View v) {
-        cancelBtn = (Button) v.findViewById(ResUtil.getId(getActivity(), "cancel_btn"));
-        sureBtn = (Button) v.findViewById(ResUtil.getId(getActivity(), "sure_btn"));
+        cancelBtn = v.findViewById(ResUtil.getId(getActivity(), "cancel_btn"));
+        sureBtn = v.findViewById(ResUtil.getId(getActivity(), "sure_btn"));
         cancelBtn.setOnClickListener(this);
         sureBtn.setOnClickListener(this);
     }

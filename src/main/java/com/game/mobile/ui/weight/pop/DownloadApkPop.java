@@ -88,7 +88,7 @@ public class DownloadApkPop extends BasePopupWindow {
         String max = df.format(maxValue);
         // Downloaded megabytes from the percentage: 40 percent of 50.00 gives 20.00.
         String p = df.format((progress * maxValue) / 100);
-        String text = String.format(getContext().getString(ResUtil.getStringId(getContext(), "tr_str_download_progress")), p, max + "");
+        String text = String.format(getContext().getString(ResUtil.getStringId(getContext(), "tr_str_download_progress")), p, max);
         ((Activity) getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
