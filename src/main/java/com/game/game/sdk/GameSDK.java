@@ -105,8 +105,7 @@ public class GameSDK {
         }
         // Load or instantiation failures return null, and callers skip null.
         try {
-            Class<?> gameApplicationClass = Class.forName(pxClassName);
-            return (GameSplashProxyListener) gameApplicationClass.newInstance();
+            return (GameSplashProxyListener) Class.forName(pxClassName).newInstance();
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
         }
         return null;
@@ -131,8 +130,7 @@ public class GameSDK {
             pxClassName = className;
         }
         try {
-            Class<?> gameApplicationClass = Class.forName(pxClassName);
-            return (GameApplicationListener) gameApplicationClass.newInstance();
+            return (GameApplicationListener) Class.forName(pxClassName).newInstance();
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
 
         }

@@ -65,8 +65,7 @@ public class ErrorLogTool {
             String[] fileNames = getFileList(file);
             for (String name : fileNames) {
                 File readFile = new File(file.getPath(), name);
-                String readError = readErrorFile(readFile);
-                errorMsg.append(readError);
+                errorMsg.append(readErrorFile(readFile));
                 errorMsg.append("\n");
                 LogUtil.i("crashLog errorMsg = " + errorMsg);
             }
@@ -90,8 +89,7 @@ public class ErrorLogTool {
             LogUtil.i("crashLog not exit");
         }
         if (directory.isDirectory()) {
-            String[] filelist = directory.list();
-            return filelist;
+            return directory.list();
         } else
             return new String[]{};
     }

@@ -61,8 +61,7 @@ public class DeviceInfo {
                 String sp_imei = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("imei", "");
                 if (TextUtils.isEmpty(sp_imei)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        String oaid = DeviceInfo.getInstance().getDeviceOaid();
-                        deviceImei = oaid;
+                        deviceImei = DeviceInfo.getInstance().getDeviceOaid();
                     } else {
                         TelephonyManager manager = (TelephonyManager) GameSDK.getInstance().getApplication().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                         deviceImei = manager.getDeviceId();

@@ -193,7 +193,7 @@ public class PayResultWebSocketService extends Service {
     }
 
     private void createErrorNotification() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Notification notification = new Notification.Builder(this).build();
             startForeground(0, notification);
         } else {

@@ -93,8 +93,7 @@ public class GameConnectSDK implements IHttpCallBack {
             return 0L;
         }
         // 获取到明天的0点的时间戳
-        long nextDayTime = time + 24 * 60 * 60 * 1000;
-        return nextDayTime;
+        return time + 24 * 60 * 60 * 1000;
     }
 
 
@@ -759,9 +758,8 @@ public class GameConnectSDK implements IHttpCallBack {
                             @Override
                             public <T> void onSuccess(String path, final T msg) {
                                 GamePlatform.GETORDER_STATU = 4;
-                                GsonUtil gsonUtil = GsonUtil.getInstance();
                                 String jsonString = (String) msg;
-                                AggregationOrderBean aggregationOrderBean = gsonUtil.toModel(jsonString, AggregationOrderBean.class);
+                                AggregationOrderBean aggregationOrderBean = GsonUtil.getInstance().toModel(jsonString, AggregationOrderBean.class);
                                 if (aggregationOrderBean != null) {
                                     if (0 == aggregationOrderBean.getStatus()
                                             || -99 == aggregationOrderBean.getStatus()) {

@@ -12,6 +12,8 @@ import com.game.mobile.utils.json.GsonUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 public class CommonAsyncTask extends AsyncTask<Void, Void, HttpCallResult> {
     private String requestUrl;
     private String requestData;
@@ -65,7 +67,7 @@ public class CommonAsyncTask extends AsyncTask<Void, Void, HttpCallResult> {
 
         // Only state 200 with a non-empty body counts as success; with modelClazz null the raw
         // string is passed, otherwise the Gson model.
-        if (result.getState() == 200) {
+        if (result.getState() == HttpURLConnection.HTTP_OK) {
             try {
                 if (!TextUtils.isEmpty(result.getResult())) {
                     if (modelClazz == null) {

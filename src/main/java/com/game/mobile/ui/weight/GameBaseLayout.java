@@ -1,6 +1,7 @@
 package com.game.mobile.ui.weight;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -19,7 +20,7 @@ import com.game.mobile.utils.sp.SpHelperUtil;
 public class GameBaseLayout extends LinearLayout {
     static int mSWidth = 1080;
     static int mSHeight = 1920;
-    int mScreenOrientation = 0;
+    int mScreenOrientation = Configuration.ORIENTATION_UNDEFINED;
     final static double percentage = 0.875;
     private boolean heightAdjust;
     private boolean fullScreen;
@@ -105,7 +106,7 @@ public class GameBaseLayout extends LinearLayout {
 
     private void init(Context context) {
         mScreenOrientation = getResources().getConfiguration().orientation;
-        if (GameSDK.getInstance().getApplication().getApplicationContext().getResources().getConfiguration().orientation == 1) {
+        if (GameSDK.getInstance().getApplication().getApplicationContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             mSWidth = ToolUtil.getWidth(context);
             mSHeight = ToolUtil.getHeight(context);
         } else {

@@ -284,9 +284,8 @@ public class ViewPagerIndicator extends LinearLayout {
     * 高亮文本
     * */
     public void highLightTextView(int pos) {
-        ViewGroup viewGroup = this;
         // An out-of-range pos yields null, so nothing is highlighted.
-        View view = viewGroup.getChildAt(pos);
+        View view = getChildAt(pos);
         if (view instanceof TextView) {
             ((TextView) view).setTextColor(COLOR_TEXT_HIGHLIGHT_COLOR);
         }

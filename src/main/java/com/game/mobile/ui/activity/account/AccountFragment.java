@@ -71,8 +71,8 @@ public class AccountFragment extends Fragment implements AccountContract.View, V
         AccountFragment fragment = new AccountFragment();
         fragment.setArguments(args);
         // The AccountPresenter constructor calls setPresenter on the fragment, so this line is
-        // what links the two even though the local is never read.
-        AccountPresenter accountPresenter = new AccountPresenter(fragment);
+        // what links the two.
+        new AccountPresenter(fragment);
         return fragment;
     }
 

@@ -59,7 +59,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
         BindPhoneFragment fragment = new BindPhoneFragment();
         // The BindPhonePresenter constructor calls setPresenter on this fragment, which is what
         // attaches it.
-        BindPhonePresenter bindPhonePresenter = new BindPhonePresenter(fragment);
+        new BindPhonePresenter(fragment);
         return fragment;
     }
 

@@ -63,7 +63,7 @@ public class ChangeBindPhoneFragment extends Fragment implements View.OnClickLis
     public static ChangeBindPhoneFragment newInstance() {
         ChangeBindPhoneFragment fragment = new ChangeBindPhoneFragment();
         // The presenter constructor calls setPresenter on this fragment, which attaches it.
-        BindPhonePresenter bindPhonePresenter = new BindPhonePresenter(fragment);
+        new BindPhonePresenter(fragment);
         return fragment;
     }
 

@@ -32,6 +32,7 @@ import com.game.mobile.utils.ToastUtil;
 import com.game.mobile.utils.json.GsonUtil;
 import com.game.mobile.utils.sp.SpHelperUtil;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -160,7 +161,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
                                        //注册
                                        HttpCallResult result = httpApi.register(username, password);
                                        BaseBean bean = null;
-                                       if (result.getState() == 200) {
+                                       if (result.getState() == HttpURLConnection.HTTP_OK) {
                                            try {
                                                bean = GsonUtil.getInstance().toModel(result.getResult(), BaseBean.class);
                                            } catch (Exception e) {
@@ -346,8 +347,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
                 break;
             case "/register":
                 loginView.dismissLoading();
-                BaseBean s = (BaseBean) t;
-                loginView.showToast(s.getMsg());
+                loginView.showToast(((BaseBean) t).getMsg());
                 break;
             case "/sdk/imei":
                 HistoryAccountBean bean = (HistoryAccountBean) t;

@@ -76,8 +76,7 @@ public class PayWebViewPresenter implements PayWebViewContract.Presenter {
 
     @Override
     public void pay(GamePayParams gamePayParams) {
-        String uri = URLConstant.BASE_URL;
-        String[] ivUrl = CallHttpRequest.getIvUrl(uri);
+        String[] ivUrl = CallHttpRequest.getIvUrl(URLConstant.BASE_URL);
         String last_username = SpHelperUtil.getInstance(view.getContext()).get("last_username", "");
         String s = ReqMsgUtil.getInstance().pay(last_username, gamePayParams.getPrice(), gamePayParams.getExtension(), gamePayParams.getServerId(), gamePayParams.getRoleName(), gamePayParams.getProductName(), gamePayParams.getRoleId());
         String paramJson = AESUtil.encrypt(s, ivUrl[1]);
