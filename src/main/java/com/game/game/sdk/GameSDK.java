@@ -475,7 +475,7 @@ public class GameSDK {
                 ReqMsgUtil.getInstance().aggregateLogin(SpHelperUtil.getInstance(context).get("token", ""), authData, getCurrChannel()),
                 new IHttpCallBack() {
             @Override
-            public <T> void onFailed(String errorCode, T errorMsg) {
+            public <T> void onFailed(String callType, T errorMsg) {
                 hideProgressDialog(context);
                 for (GameSDKListener listener : listeners) {
                     listener.onAuthResult(new GameToken());
@@ -483,7 +483,7 @@ public class GameSDK {
             }
 
             @Override
-            public <T> void onSuccess(String code, T rspSting) {
+            public <T> void onSuccess(String callType, T rspSting) {
                 hideProgressDialog(context);
                 try {
                     GameToken grToken = new GameToken();
@@ -622,9 +622,9 @@ public class GameSDK {
         }
     }
 
-    public void onResult(int type, String code) {
+    public void onResult(int type, String msg) {
         for (GameSDKListener listener : listeners) {
-            listener.onResult(type, code);
+            listener.onResult(type, msg);
         }
     }
 

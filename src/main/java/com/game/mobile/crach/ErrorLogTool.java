@@ -142,9 +142,9 @@ public class ErrorLogTool {
                     // the same millisecond target the same file name.
                     errorOut = new FileOutputStream(new File(dir, System.currentTimeMillis() + ".txt"));
                     byte[] bytes = new byte[1024];
-                    int offset = 0;
-                    while ((offset = errorIn.read(bytes)) != -1) {
-                        errorOut.write(bytes, 0, offset);
+                    int len = 0;
+                    while ((len = errorIn.read(bytes)) != -1) {
+                        errorOut.write(bytes, 0, len);
 
                     }
                     errorOut.flush();

@@ -47,7 +47,7 @@ public class PayResultWebSocketService extends Service {
      * Milliseconds of heartbeat time so far. Reset to 0 when an opened socket closes and when the
      * limit is reached.
      */
-    private long TIME = 0;
+    private long heartBeatTime = 0;
     private MyHandler handler;
     private static final String CHANNEL_ID = AppInfo.getInstance().getAppName();
 
@@ -237,20 +237,20 @@ public class PayResultWebSocketService extends Service {
                             System.out.println("ssssssssssssssssssssssssss1");
                             client = new GameWebSocketClient(uri) {
                                 @Override
-                                public void onMessage(String s) {
-                                    super.onMessage(s);
+                                public void onMessage(String message) {
+                                    super.onMessage(message);
                                     // closeConnect() has let this client go: what still arrives gets no ACK and comes again on the next connection
                                     if (client != this) return;
                                     System.out.println("ssssssssssssssssssssssssss2");
-                                    System.out.println("ssssssssssssssssssssssssss2" + !TextUtils.isEmpty(s));
-                                    System.out.println("ssssssssssssssssssssssssss2" + s.contains("order_notify"));
-                                    System.out.println("message = " + s + "ssssssssssssssssssssssss");
+                                    System.out.println("ssssssssssssssssssssssssss2" + !TextUtils.isEmpty(message));
+                                    System.out.println("ssssssssssssssssssssssssss2" + message.contains("order_notify"));
+                                    System.out.println("message = " + message + "ssssssssssssssssssssssss");
                                     boolean isCloseSocket = false;
                                     // Only messages containing "order_notify" are parsed; all
                                     // others are ignored.
-                                    if (!TextUtils.isEmpty(s) && s.contains("order_notify")) {
+                                    if (!TextUtils.isEmpty(message) && message.contains("order_notify")) {
                                         System.out.println("ssssssssssssssssssssssssss3");
-                                        QueryOrderBean queryOrderBean = GsonUtil.getInstance().toModel(s, QueryOrderBean.class);
+                                        QueryOrderBean queryOrderBean = GsonUtil.getInstance().toModel(message, QueryOrderBean.class);
                                         if (queryOrderBean != null) {
                                             System.out.println("ssssssssssssssssssssssssss4");
                                             // callback_amount is the amount reported as paid. On
@@ -281,7 +281,7 @@ public class PayResultWebSocketService extends Service {
                                                     ADCenter.onPay(queryOrderBean.getOrderId(), factMoney, true, queryOrderBean.getFirstPay());
                                                 }
                                                 System.out.println("pay success" + factMoney + " ssssssssssssssssssssssssss");
-                                                ADCenter.setRechargeNum(s);
+                                                ADCenter.setRechargeNum(message);
 
                                             } else {
                                                 System.out.println("pay failure ssssssssssssssssssssssssss");
@@ -320,9 +320,9 @@ public class PayResultWebSocketService extends Service {
                                 @Override
                                 public void onClose(int code, String reason, boolean remote) {
                                     super.onClose(code, reason, remote);
-                                    // Resetting TIME gives the next connection a fresh 10-minute
+                                    // Resetting heartBeatTime gives the next connection a fresh 10-minute
                                     // window; a connect that failed keeps counting towards the limit.
-                                    if (code != CloseFrame.NEVER_CONNECTED) TIME = 0;
+                                    if (code != CloseFrame.NEVER_CONNECTED) heartBeatTime = 0;
                                 }
                             };
                             client.connectBlocking();
@@ -363,10 +363,10 @@ public class PayResultWebSocketService extends Service {
             }
             // At 600 000 ms (60 heartbeats of 10 s) the socket is closed and the heartbeat, also the
             // one a reconnect above scheduled, is no longer run.
-            TIME += HEART_BEAT_RATE;
-            LogUtil.i("TIME = " + TIME);
-            if (TIME >= 600 * 1000) {
-                TIME = 0;
+            heartBeatTime += HEART_BEAT_RATE;
+            LogUtil.i("heartBeatTime = " + heartBeatTime);
+            if (heartBeatTime >= 600 * 1000) {
+                heartBeatTime = 0;
                 mHandler.removeCallbacks(this);
                 closeConnect();
             } else {

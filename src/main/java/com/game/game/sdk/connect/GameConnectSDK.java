@@ -661,8 +661,8 @@ public class GameConnectSDK implements IHttpCallBack {
             }
 
             @Override
-            public void onResult(int i, final String s) {
-                switch (i) {
+            public void onResult(int code, final String msg) {
+                switch (code) {
                     case 1:
                         mSDKCallBack.onInitResult(1);
                         LogUtil.i("onResult:init success");
@@ -671,10 +671,10 @@ public class GameConnectSDK implements IHttpCallBack {
                     case 11:
                     case 33:
                     case 48:
-                        mSDKCallBack.onPayResult(i);
+                        mSDKCallBack.onPayResult(code);
                         break;
                     case 8:
-                        mSDKCallBack.onLogoutResult(i);
+                        mSDKCallBack.onLogoutResult(code);
                         break;
                     default:
                         break;
@@ -683,8 +683,8 @@ public class GameConnectSDK implements IHttpCallBack {
         });
     }
 
-    public void showLoading(String m) {
-        dialog = BaseDialogUtils.LoadingDialog(mContext, mContext.getResources().getString(ResUtil.getStringId(mContext, m)));
+    public void showLoading(String stringName) {
+        dialog = BaseDialogUtils.LoadingDialog(mContext, mContext.getResources().getString(ResUtil.getStringId(mContext, stringName)));
         if (mContext != null && !mContext.isFinishing()) {
             dialog.show();
         }

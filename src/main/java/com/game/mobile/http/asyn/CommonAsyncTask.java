@@ -18,7 +18,7 @@ public class CommonAsyncTask extends AsyncTask<Void, Void, HttpCallResult> {
     private String requestUrl;
     private String requestData;
     private IHttpCallBack iCallBack;
-    private String requestModel;
+    private String requestMethod;
     private Class modelClazz;
     private String iv;
 
@@ -28,7 +28,7 @@ public class CommonAsyncTask extends AsyncTask<Void, Void, HttpCallResult> {
         this.requestUrl = getIv(url);
         this.requestData = param;
         this.iCallBack = callback;
-        this.requestModel = method;
+        this.requestMethod = method;
         this.modelClazz = modelClazz;
     }
 
@@ -39,21 +39,21 @@ public class CommonAsyncTask extends AsyncTask<Void, Void, HttpCallResult> {
     }
 
     private String getType(String requestData) {
-        String iv = "";
+        String callType = "";
         try {
             JSONObject jo = new JSONObject(requestData);
-            iv = jo.optString("uri");
+            callType = jo.optString("uri");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return iv;
+        return callType;
     }
 
     @Override
     protected HttpCallResult doInBackground(Void... params) {
 
-        return new CallHttpRequest().HttpURLConnontionRequest(requestUrl, requestData, requestModel, iv);
+        return new CallHttpRequest().HttpURLConnectionRequest(requestUrl, requestData, requestMethod, iv);
 
     }
 

@@ -6,10 +6,10 @@ import android.os.AsyncTask;
 import com.game.mobile.utils.LoadImageUtils;
 
 public class LoadImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
-    private LoadImageLinstener linstener;
+    private LoadImageLinstener listener;
 
     public LoadImageAsyncTask(LoadImageLinstener listener) {
-        this.linstener = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -22,8 +22,8 @@ public class LoadImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
     protected void onPostExecute(Bitmap bitmap) {
         super.onPostExecute(bitmap);
         // A null bitmap calls no listener method, so a failed load is not reported.
-        if (bitmap != null && linstener != null) {
-            linstener.loadSucuss(bitmap);
+        if (bitmap != null && listener != null) {
+            listener.loadSucuss(bitmap);
         }
     }
 }

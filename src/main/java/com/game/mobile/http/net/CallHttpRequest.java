@@ -31,7 +31,7 @@ public class CallHttpRequest {
         return new String[]{baseUrl + "1" + iv, iv};
     }
 
-    public HttpCallResult HttpURLConnontionRequest(String url, String data, String method, String iv) {
+    public HttpCallResult HttpURLConnectionRequest(String url, String data, String method, String iv) {
         String callType = getCallType(data);
         HttpURLConnection connection = null;
         try {

@@ -32,6 +32,6 @@ public class HttpApi {
 
     private HttpCallResult request(String data) {
         String[] ivUrl = CallHttpRequest.getIvUrl(URLConstant.BASE_URL);
-        return new CallHttpRequest().HttpURLConnontionRequest(ivUrl[0], data, "POST", ivUrl[1]);
+        return new CallHttpRequest().HttpURLConnectionRequest(ivUrl[0], data, "POST", ivUrl[1]);
     }
 }

@@ -18,11 +18,11 @@ import java.io.File;
 public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> implements DownloadListener{
 
     private DownloadApkPop downloadApkPop;
-    private DownloadApkTool downloadApkUtils;
+    private DownloadApkTool downloadApkTool;
     private String apkPath;
 
     public DownloadApkTask() {
-        downloadApkUtils = new DownloadApkTool();
+        downloadApkTool = new DownloadApkTool();
     }
 
     @Override
@@ -32,7 +32,7 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
 
     @Override
     protected Boolean doInBackground(String... params) {
-        return downloadApkUtils.downloadApk(this, params[0]);
+        return downloadApkTool.downloadApk(this, params[0]);
     }
 
     @Override
@@ -43,11 +43,11 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
         // 下载完成调用系统的方法进行安装
-        apkPath = downloadApkUtils.getApkPath();
-        if (aBoolean && !TextUtils.isEmpty(apkPath)){
+        apkPath = downloadApkTool.getApkPath();
+        if (success && !TextUtils.isEmpty(apkPath)){
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // 判断版本是否在7.0以上
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -89,12 +89,12 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
         if (downloadApkPop == null) {
             downloadApkPop = new DownloadApkPop(GameSDK.getInstance().getContext());
         }
-        final View parker = GameSDK.getInstance().getContext().getWindow().getDecorView().findViewById(android.R.id.content);
-        if (parker != null) {
-            parker.post(new Runnable() {
+        final View contentView = GameSDK.getInstance().getContext().getWindow().getDecorView().findViewById(android.R.id.content);
+        if (contentView != null) {
+            contentView.post(new Runnable() {
                 @Override
                 public void run() {
-                    downloadApkPop.showPopupWindow(parker);
+                    downloadApkPop.showPopupWindow(contentView);
                 }
             });
         }

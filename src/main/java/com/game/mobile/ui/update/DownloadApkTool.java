@@ -96,13 +96,13 @@ public class DownloadApkTool {
 
             RandomAccessFile randomAccessFile = new RandomAccessFile(apkFile, "rwd");
 
-            int curLength = getApkTotalLength(url);
-            if (null != listener) listener.getMax(curLength);
+            int totalLength = getApkTotalLength(url);
+            if (null != listener) listener.getMax(totalLength);
             // 比较apk文件大小
             if (apkFile.exists()) {
                 apkLastSize = getFileSize(apkFile);
-                if (curLength != -1) {
-                    if (apkLastSize >= curLength) {
+                if (totalLength != -1) {
+                    if (apkLastSize >= totalLength) {
                         if (listener != null) {
                             listener.IPublishProgress(100);
                         }
@@ -130,7 +130,7 @@ public class DownloadApkTool {
                 while ((len = inputStream.read(buffer)) != -1) {
                     randomAccessFile.write(buffer, 0, len);
                     curSize += len;
-                    progress = (int) (((float) curSize / curLength) * 100);
+                    progress = (int) (((float) curSize / totalLength) * 100);
                     if (lastProgress != progress) {
                         lastProgress = progress;
                         if (listener != null) {

@@ -4,5 +4,5 @@ public interface DownloadListener {
 
     void IPublishProgress(int progress);
 
-    void getMax(long progress);
+    void getMax(long max);
 }

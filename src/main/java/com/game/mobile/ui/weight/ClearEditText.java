@@ -22,7 +22,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
     /**
      * 控件是否有焦点
      */
-    private boolean hasFoucs;
+    private boolean hasFocus;
 
     public ClearEditText(Context context) {
         this(context, null);
@@ -72,8 +72,8 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
                 //当位置处于删除bitmap时执行删除操作
                 boolean withInClear = (event.getX() > getWidth() - getTotalPaddingRight()) && (event.getX() < ((getWidth() - getPaddingRight())));
                 if (withInClear) {
-                    if (null != linstener)
-                        linstener.clear(getId());
+                    if (null != listener)
+                        listener.clear(getId());
                     setText("");
                 }
             }
@@ -86,7 +86,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
      */
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        this.hasFoucs = hasFocus;
+        this.hasFocus = hasFocus;
 
         //获取焦点且长度大于0时清除按钮可见，否则不可见
         if (hasFocus) {
@@ -108,7 +108,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         //长度大于0 时，按钮可见
-        if (hasFoucs) {
+        if (hasFocus) {
             setClearIconVisible(s.length() > 0);
         }
     }
@@ -128,13 +128,13 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
         setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], right, getCompoundDrawables()[3]);
     }
 
-    private OnClearContentLinstener linstener;
+    private OnClearContentLinstener listener;
 
     /**
      * 设置清除字符串的监听事件
      */
-    public void setClearContentLinstener(OnClearContentLinstener linstener) {
-        this.linstener = linstener;
+    public void setClearContentLinstener(OnClearContentLinstener listener) {
+        this.listener = listener;
     }
 
     public interface OnClearContentLinstener {

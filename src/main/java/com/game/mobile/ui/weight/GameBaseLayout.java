@@ -64,9 +64,9 @@ public class GameBaseLayout extends LinearLayout {
                     case "right_text":
                         String rightTitle = getResources().getString(attrs.getAttributeResourceValue(i, -1));
                         if (!TextUtils.isEmpty(rightTitle)) {
-                            TextView right_title_tv = titleView.findViewById(ResUtil.getId(context,"right_title_tv"));
-                            right_title_tv.setVisibility(VISIBLE);
-                            right_title_tv.setText(rightTitle);
+                            TextView rightTitleTv = titleView.findViewById(ResUtil.getId(context,"right_title_tv"));
+                            rightTitleTv.setVisibility(VISIBLE);
+                            rightTitleTv.setText(rightTitle);
                         }
                         break;
                     case "show_back":
@@ -150,11 +150,11 @@ public class GameBaseLayout extends LinearLayout {
         int layoutWidth = getLayoutWidth();
         int widthMeasureSpecModel = MeasureSpec.makeMeasureSpec(layoutWidth, MeasureSpec.EXACTLY);
         int heightModel = heightMeasureSpec;
-        int hightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
-        if (hightSpecMode != MeasureSpec.EXACTLY) {
+        int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
+        if (heightSpecMode != MeasureSpec.EXACTLY) {
             if (!heightAdjust) {
-                int layoutHegith = (int) (layoutWidth * percentage);
-                heightModel = MeasureSpec.makeMeasureSpec(layoutHegith, MeasureSpec.EXACTLY);
+                int layoutHeight = (int) (layoutWidth * percentage);
+                heightModel = MeasureSpec.makeMeasureSpec(layoutHeight, MeasureSpec.EXACTLY);
             }
         }
         super.onMeasure(widthMeasureSpecModel, heightModel);

@@ -27,16 +27,16 @@ public class GameCommonLayout extends RelativeLayout {
      * screen gives 180, so the layout measures 900x846.
      */
     private int getBaseSize() {
-        int temp;
+        int baseSize;
         if (mScreenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            temp = mSHeight / 5;
+            baseSize = mSHeight / 5;
 
         } else {
-            temp = mSWidth / 6;
+            baseSize = mSWidth / 6;
         }
         // 180 is used when the integer division yields 0, i.e. the dimension is below 5 or 6
         // pixels.
-        return temp == 0 ? 180 : temp;
+        return baseSize == 0 ? 180 : baseSize;
     }
 
     private void init() {
@@ -57,18 +57,18 @@ public class GameCommonLayout extends RelativeLayout {
 
         int baseSize = getBaseSize();
 
-        int widthMeasureSpec1 = 5 * baseSize;
+        int layoutWidth = 5 * baseSize;
 
-        int heightMeasureSpec1;
+        int layoutHeight;
         if (mScreenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            heightMeasureSpec1 = 4 * baseSize;
+            layoutHeight = 4 * baseSize;
 
         } else {
             // The result is truncated, e.g. 180 * 4.7 = 846.
-            heightMeasureSpec1 = (int) (baseSize * 4.7);
+            layoutHeight = (int) (baseSize * 4.7);
         }
-        widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthMeasureSpec1, MeasureSpec.EXACTLY);
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightMeasureSpec1, MeasureSpec.EXACTLY);
+        widthMeasureSpec = MeasureSpec.makeMeasureSpec(layoutWidth, MeasureSpec.EXACTLY);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(layoutHeight, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

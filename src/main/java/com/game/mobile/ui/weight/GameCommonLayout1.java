@@ -26,15 +26,15 @@ public class GameCommonLayout1 extends RelativeLayout {
      * 1920x1080 landscape gives 1080/6 = 180. Either way the result is 900x900.
      */
     private int getBaseSize() {
-        int temp;
+        int baseSize;
         if (mScreenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            temp = mSHeight / 6;
+            baseSize = mSHeight / 6;
 
         } else {
-            temp = mSWidth / 6;
+            baseSize = mSWidth / 6;
         }
         // 180 is used when the division yields 0, i.e. the dimension is below 6 pixels.
-        return temp == 0 ? 180 : temp;
+        return baseSize == 0 ? 180 : baseSize;
     }
 
     private void init() {
@@ -55,11 +55,11 @@ public class GameCommonLayout1 extends RelativeLayout {
 
         int baseSize = getBaseSize();
 
-        int widthMeasureSpec1 = 5 * baseSize;
+        int layoutWidth = 5 * baseSize;
 
-        int heightMeasureSpec1 = widthMeasureSpec1;
-        widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthMeasureSpec1, MeasureSpec.EXACTLY);
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightMeasureSpec1, MeasureSpec.EXACTLY);
+        int layoutHeight = layoutWidth;
+        widthMeasureSpec = MeasureSpec.makeMeasureSpec(layoutWidth, MeasureSpec.EXACTLY);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(layoutHeight, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

@@ -21,16 +21,16 @@ public class HandlerUtil {
 
         WeakReference<BaseHandlerCallBack> wr;
 
-        public BaseHandler(Looper looper, BaseHandlerCallBack mBaseHandlerCallBack) {
+        public BaseHandler(Looper looper, BaseHandlerCallBack callBack) {
             super(looper);
-            wr = new WeakReference<>(mBaseHandlerCallBack);
+            wr = new WeakReference<>(callBack);
         }
 
         /**
          * Binds to the calling thread's Looper. Handler throws if that thread has none.
          */
-        public BaseHandler(BaseHandlerCallBack mBaseHandlerCallBack) {
-            wr = new WeakReference<>(mBaseHandlerCallBack);
+        public BaseHandler(BaseHandlerCallBack callBack) {
+            wr = new WeakReference<>(callBack);
         }
 
 
@@ -40,9 +40,9 @@ public class HandlerUtil {
 
         @Override
         public void handleMessage(Message msg) {
-            BaseHandlerCallBack mBaseHandlerCallBack = wr.get();
-            if (mBaseHandlerCallBack != null) {
-                mBaseHandlerCallBack.handleMessageBack(msg);
+            BaseHandlerCallBack callBack = wr.get();
+            if (callBack != null) {
+                callBack.handleMessageBack(msg);
             }
         }
     }

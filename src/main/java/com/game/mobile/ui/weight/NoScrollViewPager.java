@@ -26,9 +26,9 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Not intercepting lets touches reach the pages' children.
-        return isScroll ? super.onInterceptTouchEvent(arg0) : false;
+        return isScroll ? super.onInterceptTouchEvent(ev) : false;
     }
     
     /**
@@ -58,9 +58,9 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
         // Returning true consumes touches so they do not fall through to the parent.
-        return isScroll ? super.onTouchEvent(arg0) : true;
+        return isScroll ? super.onTouchEvent(ev) : true;
     }
 
     // 判断是否需要测量ViewPager

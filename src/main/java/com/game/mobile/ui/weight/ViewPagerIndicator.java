@@ -39,7 +39,7 @@ public class ViewPagerIndicator extends LinearLayout {
     /**
      * 指示线宽度
      */
-    private int mTriangleWidth;
+    private int mIndicatorWidth;
     /**
      * 滚动宽度
      */
@@ -91,7 +91,7 @@ public class ViewPagerIndicator extends LinearLayout {
         // The line is centred one pixel below the bottom edge, so only the part of the 4dp stroke
         // above that edge falls inside the view.
         canvas.translate(mInitTranslationX + mTranslationX, getHeight() + 1);
-        canvas.drawLine(startX, 0, mTriangleWidth - startX, 0, mPaint);
+        canvas.drawLine(startX, 0, mIndicatorWidth - startX, 0, mPaint);
         canvas.restore();
         super.dispatchDraw(canvas);
     }
@@ -121,9 +121,9 @@ public class ViewPagerIndicator extends LinearLayout {
         // Order matters because startX is still 0 on the first call. With layoutWidth 1080 and 4
         // tabs, this gives width 270 and offset 0. startX then becomes 30, so the line spans
         // 30..240. On a later call it gives width 240 and offset 15.
-        mTriangleWidth = layoutWidth / mTabVisibleCount - startX;
-        mInitTranslationX = layoutWidth / mTabVisibleCount / 2 - mTriangleWidth / 2;
-        startX = (int) (layoutWidth / 3 * RADIO);
+        mIndicatorWidth = layoutWidth / mTabVisibleCount - startX;
+        mInitTranslationX = layoutWidth / mTabVisibleCount / 2 - mIndicatorWidth / 2;
+        startX = (int) (layoutWidth / 3 * RATIO);
     }
 
     private int startX;
@@ -132,7 +132,7 @@ public class ViewPagerIndicator extends LinearLayout {
      * Equals 1/12 as a float. 1080/3 = 360 (integer division first), times 1/12, gives startX =
      * 30.
      */
-    private static final float RADIO = 0.083333336f;
+    private static final float RATIO = 0.083333336f;
 
     public void scroll(BounceScrollView scrollTab, int position, float positionOffset) {
         // Tab width uses integer division first. For example, 270 * (1 + 0.5) = 405.

@@ -17,8 +17,8 @@ public class SpHelperUtil {
     private final SharedPreferences.Editor editor;
     private final String fileName = "TR";
 
-    public SpHelperUtil(Context activity) {
-        sharedPreferences = activity.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+    public SpHelperUtil(Context context) {
+        sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }
 

@@ -67,7 +67,7 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter, IHttpCal
     }
 
     @Override
-    public <T> void onSuccess(String url, T data) {
+    public <T> void onSuccess(String callType, T data) {
         view.dismissLoading();
         if (data instanceof CommonBean) {
             CommonBean commonBean = (CommonBean)data;
@@ -101,7 +101,7 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter, IHttpCal
     }
 
     @Override
-    public <T> void onFailed(String url, T data) {
+    public <T> void onFailed(String callType, T data) {
         view.dismissLoading();
         // The failure payload is cast to String and must be the error message.
         view.showToast((String)data);

@@ -15,9 +15,9 @@ public class ChangePwdPresenter  implements ChangePwdContract.Presenter,IHttpCal
     private boolean hasOpenId;
     private String password;
 
-    public ChangePwdPresenter(ChangePwdContract.View loginView) {
-        this.view = loginView;
-        loginView.setPresenter(this);
+    public ChangePwdPresenter(ChangePwdContract.View view) {
+        this.view = view;
+        view.setPresenter(this);
     }
 
     @Override
@@ -26,33 +26,33 @@ public class ChangePwdPresenter  implements ChangePwdContract.Presenter,IHttpCal
     }
 
     @Override
-    public void comfrim(String oldPwd, String comfirmPwd, String againPwd) {
+    public void comfrim(String oldPwd, String newPwd, String againPwd) {
         if(!hasOpenId && TextUtils.isEmpty(oldPwd)){
             //有openid时不用输入旧密码
             view.showOldPwdNull();
             return;
         }
-        if(TextUtils.isEmpty(comfirmPwd) || TextUtils.isEmpty(againPwd)) {
+        if(TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(againPwd)) {
             view.showNewPwdNull();
             return;
         }
-        if(!comfirmPwd.equals(againPwd)) {
+        if(!newPwd.equals(againPwd)) {
             view.showPwdInconsistent();
             return;
         }
-        password = comfirmPwd;
+        password = newPwd;
         view.showLoading();
-        HttpUtils.getInstance().post(URLConstant.BASE_URL, ReqMsgUtil.getInstance().changePwd(oldPwd,comfirmPwd), this, CommonBean.class);
+        HttpUtils.getInstance().post(URLConstant.BASE_URL, ReqMsgUtil.getInstance().changePwd(oldPwd,newPwd), this, CommonBean.class);
     }
 
     @Override
-    public <T> void onFailed(String curTime, T t) {
+    public <T> void onFailed(String callType, T t) {
         view.dimissLoading();
         view.showToast((String)t);
     }
 
     @Override
-    public <T> void onSuccess(String curTime, T t) {
+    public <T> void onSuccess(String callType, T t) {
         view.dimissLoading();
         CommonBean bean = (CommonBean) t;
         if(bean != null) {

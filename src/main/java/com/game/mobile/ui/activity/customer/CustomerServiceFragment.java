@@ -68,10 +68,10 @@ public class CustomerServiceFragment extends Fragment implements CustomerService
         } else {
             Window window = GameSDK.getInstance().getContext().getWindow();
             //5.0之前，截取当前窗口的视图
-            View decodeView = window.getDecorView();
-            decodeView.setDrawingCacheEnabled(true);
-            decodeView.buildDrawingCache();
-            if (ScreenshotUtils.shootView(decodeView)) {
+            View decorView = window.getDecorView();
+            decorView.setDrawingCacheEnabled(true);
+            decorView.buildDrawingCache();
+            if (ScreenshotUtils.shootView(decorView)) {
                 ToastUtil.showToast(GameSDK.getInstance().getContext(), GameSDK.getInstance().getContext().getString(ResUtil.getStringId(GameSDK.getInstance().getContext(), "tr_str_screenshot_success")));
             }
         }

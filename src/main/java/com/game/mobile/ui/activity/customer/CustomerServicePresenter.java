@@ -21,9 +21,9 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
     private String phone;
     private String qq;
 
-    public CustomerServicePresenter(CustomerServiceContract.View loginView) {
-        this.view = loginView;
-        loginView.setPresenter(this);
+    public CustomerServicePresenter(CustomerServiceContract.View view) {
+        this.view = view;
+        view.setPresenter(this);
     }
 
     @Override

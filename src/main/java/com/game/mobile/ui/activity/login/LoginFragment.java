@@ -290,10 +290,10 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
     }
 
     @Override
-    public void showFastRegisterAccount(String[] strings) {
+    public void showFastRegisterAccount(String[] account) {
         // Expects at least two entries, username then password; a shorter array throws.
-        usernameEt.setText(strings[0]);
-        passwordEt.setText(strings[1]);
+        usernameEt.setText(account[0]);
+        passwordEt.setText(account[1]);
     }
 
     @Override
@@ -336,8 +336,8 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
     }
 
     @Override
-    public void showLastAccount(String usernamer, String password) {
-        usernameEt.setText(usernamer);
+    public void showLastAccount(String username, String password) {
+        usernameEt.setText(username);
         passwordEt.setText(password);
     }
 
@@ -355,7 +355,7 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
     }
 
     @Override
-    public void showLoginSuccess(String userId, boolean bindPhone, boolean realName) {
+    public void showLoginSuccess(String username, boolean bindPhone, boolean realName) {
         // With no SDK context nothing happens: no callback, no popups, and the screen stays open.
         if (GameSDK.getInstance().getContext() == null) {
             return;

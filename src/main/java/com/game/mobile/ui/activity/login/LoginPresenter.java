@@ -92,7 +92,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
             } else {
                 //打开注册开关,首次进入，默认选中项
                 if (!isFirst) {
-                    showRegisterMetho(method);
+                    showRegisterMethod(method);
                     SpHelperUtil.getInstance(mContext).put("register_method_isfirst", true);
                 }
             }
@@ -222,9 +222,9 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
 
         HashMap<String, String> history = SpHelperUtil.getInstance(loginView.getContext()).getHistory();
         if (history.containsKey(username)) {
-            String tempPwd = history.get(username);
-            if (!TextUtils.isEmpty(tempPwd)) {
-                loginView.showHistoryAccount(username, tempPwd);
+            String savedPwd = history.get(username);
+            if (!TextUtils.isEmpty(savedPwd)) {
+                loginView.showHistoryAccount(username, savedPwd);
                 return;
             }
         }
@@ -300,10 +300,10 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
      */
     private void loginSuccess(final LoginBean bean) {
         //登录成功，补全用户信息
-        LoginBean.UserBean temUser = bean.getUser();
-        temUser.setTimestamp(bean.getTimestamp());
-        temUser.setSession_id(bean.getSession_id());
-        temUser.setAdultVerify(bean.getAdultVerify());
+        LoginBean.UserBean user = bean.getUser();
+        user.setTimestamp(bean.getTimestamp());
+        user.setSession_id(bean.getSession_id());
+        user.setAdultVerify(bean.getAdultVerify());
 
         //记录最后一次登录的用户名
         SpHelperUtil.getInstance(mContext).addHistory(username, password);
@@ -312,12 +312,12 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
         SpHelperUtil.getInstance(mContext).put("next_auto_login", true);
 
         //登录成功，保存基础信息，保存最后一次登录账号信息
-        GameConnectSDK.getInstance().saveLoginData(temUser, new LoginResultLinstener() {
+        GameConnectSDK.getInstance().saveLoginData(user, new LoginResultLinstener() {
             @Override
-            public void onLoginSuccess(boolean isFirstLogin, boolean isLastLogin, GameToken gameToken) {
+            public void onLoginSuccess(boolean showAdultVerify, boolean showBindPhone, GameToken gameToken) {
                 authResult = gameToken;
                 // 展示登录成功
-                loginView.showLoginSuccess(bean.getUser().getUsername(), isLastLogin, isFirstLogin);
+                loginView.showLoginSuccess(bean.getUser().getUsername(), showBindPhone, showAdultVerify);
             }
         });
     }
@@ -433,7 +433,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
     /**
      * 展示单选框
      */
-    private void showRegisterMetho(String method) {
+    private void showRegisterMethod(String method) {
         switch (method) {
             case "phone":
                 loginView.selectRegisterMethod(1);

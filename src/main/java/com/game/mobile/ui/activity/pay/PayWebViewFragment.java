@@ -77,8 +77,8 @@ public class PayWebViewFragment extends Fragment implements PayWebViewContract.V
     }
 
     @Override
-    public void postUrl(String ivUrl, byte[] paramJson) {
-        webView.postUrl(ivUrl, paramJson);
+    public void postUrl(String url, byte[] postData) {
+        webView.postUrl(url, postData);
     }
 
     @Override

@@ -78,8 +78,8 @@ public class PayWebViewPresenter implements PayWebViewContract.Presenter {
     public void pay(GamePayParams gamePayParams) {
         String[] ivUrl = CallHttpRequest.getIvUrl(URLConstant.BASE_URL);
         String last_username = SpHelperUtil.getInstance(view.getContext()).get("last_username", "");
-        String s = ReqMsgUtil.getInstance().pay(last_username, gamePayParams.getPrice(), gamePayParams.getExtension(), gamePayParams.getServerId(), gamePayParams.getRoleName(), gamePayParams.getProductName(), gamePayParams.getRoleId());
-        String paramJson = AESUtil.encrypt(s, ivUrl[1]);
+        String payRequest = ReqMsgUtil.getInstance().pay(last_username, gamePayParams.getPrice(), gamePayParams.getExtension(), gamePayParams.getServerId(), gamePayParams.getRoleName(), gamePayParams.getProductName(), gamePayParams.getRoleId());
+        String paramJson = AESUtil.encrypt(payRequest, ivUrl[1]);
         url = ivUrl[0];
         view.postUrl(ivUrl[0], paramJson.getBytes());
     }

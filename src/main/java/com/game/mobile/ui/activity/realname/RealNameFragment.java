@@ -26,14 +26,14 @@ public class RealNameFragment extends Fragment implements View.OnClickListener, 
 
     private Dialog dialog;
 
-    private void initView(View inflate) {
+    private void initView(View rootView) {
 
-        inflate.setClickable(true);
-        usernameEt = inflate.findViewById(ResUtil.getId(getActivity(), "real_name_et"));
-        idcardEt = inflate.findViewById(ResUtil.getId(getActivity(), "idcard_et"));
-        submitBtn = inflate.findViewById(ResUtil.getId(getActivity(), "submit_btn"));
+        rootView.setClickable(true);
+        usernameEt = rootView.findViewById(ResUtil.getId(getActivity(), "real_name_et"));
+        idcardEt = rootView.findViewById(ResUtil.getId(getActivity(), "idcard_et"));
+        submitBtn = rootView.findViewById(ResUtil.getId(getActivity(), "submit_btn"));
         submitBtn.setOnClickListener(this);
-        closeIv = inflate.findViewById(ResUtil.getId(getActivity(), "close_iv"));
+        closeIv = rootView.findViewById(ResUtil.getId(getActivity(), "close_iv"));
         closeIv.setOnClickListener(this);
     }
 
@@ -74,10 +74,10 @@ public class RealNameFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(), "tr_fragment_realname"),
+        View rootView = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(), "tr_fragment_realname"),
                 null);
-        initView(inflate);
-        return inflate;
+        initView(rootView);
+        return rootView;
     }
 
     @Override

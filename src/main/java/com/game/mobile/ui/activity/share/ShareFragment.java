@@ -14,10 +14,10 @@ public class ShareFragment extends Fragment implements ShareFragmentContract.Vie
 
     private ShareFragmentContract.Presenter presenter;
 
-    private void initView(View inflate) {
+    private void initView(View rootView) {
 
-        inflate.setClickable(true);
-        TextView copyAddressTv = inflate.findViewById(ResUtil.getId(getActivity(), "copy_address_tv"));
+        rootView.setClickable(true);
+        TextView copyAddressTv = rootView.findViewById(ResUtil.getId(getActivity(), "copy_address_tv"));
         copyAddressTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -35,9 +35,9 @@ public class ShareFragment extends Fragment implements ShareFragmentContract.Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(), "tr_fragment_share"), null);
-        initView(inflate);
-        return inflate;
+        View rootView = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(), "tr_fragment_share"), null);
+        initView(rootView);
+        return rootView;
     }
 
     @Override

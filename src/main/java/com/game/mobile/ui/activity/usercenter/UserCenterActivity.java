@@ -104,12 +104,12 @@ public class UserCenterActivity extends BaseActvity implements ForgetPasswordAda
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                String gifBaseUrl = URLConstant.BASE_URL + "game_gift/card/list/game_id/"
+                String giftBaseUrl = URLConstant.BASE_URL + "game_gift/card/list/game_id/"
                         + GameSDK.getInstance().getMetaData().getInt("GAME_GAME_ID");
-                String gifUrl = gifBaseUrl + "?session_id=" + sessionId;
+                String giftUrl = giftBaseUrl + "?session_id=" + sessionId;
                 // the session id is kept out of the log
-                LogUtil.i("gifUrl = " + gifBaseUrl);
-                return GiftBagFragment.newInstance(gifUrl);
+                LogUtil.i("giftUrl = " + giftBaseUrl);
+                return GiftBagFragment.newInstance(giftUrl);
             case 2:
                 return mTitles.contains("客服") ? CustomerServiceFragment.newInstance() : ShareFragment.newInstance();
             case 3:

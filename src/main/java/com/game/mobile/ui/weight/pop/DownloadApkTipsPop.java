@@ -44,7 +44,7 @@ public class DownloadApkTipsPop extends BasePopupWindow {
         getPopupWindowView().setOnKeyListener(new View.OnKeyListener() {
 
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 return true;
             }
         });

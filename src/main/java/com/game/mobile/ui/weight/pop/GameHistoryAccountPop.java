@@ -21,7 +21,7 @@ import java.util.List;
 
 public class GameHistoryAccountPop extends BasePopupWindow {
 
-    private HistoryAccountAdpater adpater;
+    private HistoryAccountAdpater adapter;
     private ListView listView;
     private ImageView loadingIv;
     /**
@@ -38,8 +38,8 @@ public class GameHistoryAccountPop extends BasePopupWindow {
     private void init() {
         listView = getPopupWindowView().findViewById(ResUtil.getId(getContext(), "history_lv"));
         loadingIv = getPopupWindowView().findViewById(ResUtil.getId(getContext(), "loading_iv"));
-        adpater = new HistoryAccountAdpater(getContext(), mData);
-        listView.setAdapter(adpater);
+        adapter = new HistoryAccountAdpater(getContext(), mData);
+        listView.setAdapter(adapter);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class GameHistoryAccountPop extends BasePopupWindow {
         // The list is cleared before showing, so entries from the last opening stay hidden until
         // setData runs. The pop sits 5 px below the anchor.
         mData.clear();
-        if(adpater != null) {
-            adpater.notifyDataSetChanged();
+        if(adapter != null) {
+            adapter.notifyDataSetChanged();
         }
         super.showAsDropDown(anchor, 0, 5);
     }
@@ -126,13 +126,13 @@ public class GameHistoryAccountPop extends BasePopupWindow {
     }
 
     public void setData(List<HistoryAccountBean.ItemsBean> data ) {
-        if(adpater == null || data.size() < 1){
+        if(adapter == null || data.size() < 1){
             dismiss();
             return;
         }
         mData.clear();
         mData.addAll(data);
-        adpater.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         setListViewHeight(listView);
     }
 }

@@ -28,13 +28,13 @@ import com.game.sdk.SdkTestBase;
 
 import org.junit.Test;
 
-/** J4 forget password: the three steps of ForgetFragment as the login screen's "forget" link opens it. */
+/** Forget password: the three steps of ForgetFragment as the login screen's "forget" link opens it. */
 public class ForgetPasswordTest extends SdkTestBase {
 
     /** One request to the stand-in through the SDK's synchronous client (to set up server state). */
     private static String api(String json) {
         String[] ivUrl = CallHttpRequest.getIvUrl(URLConstant.BASE_URL);
-        return new CallHttpRequest().HttpURLConnontionRequest(ivUrl[0], json, "POST", ivUrl[1]).getResult();
+        return new CallHttpRequest().HttpURLConnectionRequest(ivUrl[0], json, "POST", ivUrl[1]).getResult();
     }
 
     @Test
