@@ -13,7 +13,7 @@ import org.junit.Test;
 import java.util.Collections;
 import java.util.Map;
 
-/** J9: GameSubmitExtendData sends the role of data types 2 (create role) and 3 (enter server) only. */
+/** GameSubmitExtendData sends the role of data types 2 (create role) and 3 (enter server) only. */
 public class RoleDataTest extends SdkTestBase {
 
     private static GameUserExtraData role(int type, String sid, String level) {

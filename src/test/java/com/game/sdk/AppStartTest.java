@@ -17,7 +17,7 @@ import com.game.mobile.ui.activity.login.LoginActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the host starts the Application class and the shell; GameInitSDK reaches the stand-in server. */
+/** The host starts the Application class and the shell; GameInitSDK reaches the stand-in server. */
 public class AppStartTest extends SdkTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** J13: the shell loads the H5 URL after login, fades its background, and serves the JS bridge swl350. */
+/** The shell loads the H5 URL after login, fades its background, and serves the JS bridge swl350. */
 @Config(shadows = PayTest.ShadowPostWebView.class)
 public class H5ShellTest extends SdkTestBase {
 

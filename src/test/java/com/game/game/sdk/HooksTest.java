@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J16: application and splash proxies from meta-data, activity callbacks, permission result, device ids. */
+/** Application and splash proxies from meta-data, activity callbacks, permission result, device ids. */
 public class HooksTest extends SdkTestBase {
 
     static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** J14: CrashHandler keeps the SDK's crash traces; the next start uploads them (putError) and deletes them. */
+/** CrashHandler keeps the SDK's crash traces; the next start uploads them (putError) and deletes them. */
 public class CrashLogTest extends SdkTestBase {
 
     private static void crashThread(Runnable body) throws InterruptedException {

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J8: the pay-result socket hears order_notify from the stand-in: unpaid, then (set by the test) paid. */
+/** The pay-result socket hears order_notify from the stand-in: unpaid, then (set by the test) paid. */
 @Config(shadows = PayTest.ShadowPostWebView.class)
 public class PayResultTest extends SdkTestBase {
 

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J15: meta-data GAME_AD_PROXY -> ADCenter -> GDTProxy -> the GDT stand-in, gated by initComplete and channel_callback. */
+/** Meta-data GAME_AD_PROXY -> ADCenter -> GDTProxy -> the GDT stand-in, gated by initComplete and channel_callback. */
 public class AdReportTest extends SdkTestBase {
 
     private static List<String> actions() {

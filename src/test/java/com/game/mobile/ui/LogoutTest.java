@@ -23,7 +23,7 @@ import com.game.sdk.ShellDriver;
 
 import org.junit.Test;
 
-/** J6: the game page's JS logout -> GameSDKUI.logout -> onLogoutResult(8) -> the shell logs in again. */
+/** The game page's JS logout -> GameSDKUI.logout -> onLogoutResult(8) -> the shell logs in again. */
 public class LogoutTest extends SdkTestBase {
 
     @Test

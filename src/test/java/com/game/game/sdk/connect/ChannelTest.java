@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-/** J5: channel login (login_swift "0", a channel name set), role data, pay, logout and exit through the plug-ins. */
+/** Channel login (login_swift "0", a channel name set), role data, pay, logout and exit through the plug-ins. */
 public class ChannelTest extends SdkTestBase {
 
     private static final String PAY = "{\"_sid\":\"s1\",\"role_name\":\"hero\",\"role_level\":\"3\","

@@ -29,7 +29,7 @@ import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J2: GameInitSDK -> permissions -> /sdk/config stored in SP, device activation once, onInitResult(1). */
+/** GameInitSDK -> permissions -> /sdk/config stored in SP, device activation once, onInitResult(1). */
 public class InitTest extends SdkTestBase {
 
     private Application app;

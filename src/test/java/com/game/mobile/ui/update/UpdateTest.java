@@ -41,7 +41,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 
-/** J3: config update_switch -> update dialog / forced update -> DownloadApkHelper -> service -> task -> install. */
+/** Config update_switch -> update dialog / forced update -> DownloadApkHelper -> service -> task -> install. */
 public class UpdateTest extends SdkTestBase {
 
     private Application app;

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11 account tab: state, change password, bind / change bound phone, real name, switch account. */
+/** Account tab: state, change password, bind / change bound phone, real name, switch account. */
 public class AccountTabTest extends SdkTestBase {
 
     private UserCenterActivity center;

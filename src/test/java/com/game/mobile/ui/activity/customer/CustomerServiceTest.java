@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11 customer-service tab: the grid, online service, QQ, call, WeChat page and screenshot. */
+/** Customer-service tab: the grid, online service, QQ, call, WeChat page and screenshot. */
 public class CustomerServiceTest extends SdkTestBase {
 
     private UserCenterActivity center;

@@ -58,7 +58,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J4: the SDK's own login screen as GameLogin opens it from the shell, against the stand-in server. */
+/** The SDK's own login screen as GameLogin opens it from the shell, against the stand-in server. */
 public class LoginTest extends SdkTestBase {
 
     @Test

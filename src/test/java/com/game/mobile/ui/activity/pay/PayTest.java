@@ -40,7 +40,7 @@ import java.util.Map;
 
 import sdkserver.SdkServerStub;
 
-/** J7: GamePay -> PayWebViewActivity posts the order to the stand-in's pay page; its pay links are taken over. */
+/** GamePay -> PayWebViewActivity posts the order to the stand-in's pay page; its pay links are taken over. */
 @Config(shadows = PayTest.ShadowPostWebView.class)
 public class PayTest extends SdkTestBase {
 

@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Scanner;
 
-/** J11: the user center as the float view opens it, after a real login through the stand-in. */
+/** The user center as the float view opens it, after a real login through the stand-in. */
 public class UserCenterTest extends SdkTestBase {
 
     private static String titles(ViewGroup indicator) {

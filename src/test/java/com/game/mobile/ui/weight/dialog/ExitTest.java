@@ -27,7 +27,7 @@ import java.security.Permission;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J10: back in the shell opens the exit dialog; cancel dismisses it, confirm tells the game and exits. */
+/** Back in the shell opens the exit dialog; cancel dismisses it, confirm tells the game and exits. */
 public class ExitTest extends SdkTestBase {
 
     /** Lets everything but System.exit, which it records and stops (Java 17 still allows a SecurityManager). */

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-/** J12: the popups after login (real name, bind phone) as the login success shows them on the game's activity. */
+/** The popups after login (real name, bind phone) as the login success shows them on the game's activity. */
 public class LoginPopTest extends SdkTestBase {
 
     private H5TestMainActivity shell;
